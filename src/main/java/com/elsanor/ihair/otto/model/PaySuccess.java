@@ -1,0 +1,9 @@
+package com.elsanor.ihair.otto.model;
+
+/**
+ * 支付成功
+ *
+ */
+public class PaySuccess {
+
+}

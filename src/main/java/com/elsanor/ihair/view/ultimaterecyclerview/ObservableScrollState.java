@@ -1,0 +1,8 @@
+package com.elsanor.ihair.view.ultimaterecyclerview;
+
+/**
+ * Direction of the scroll when a touch ends.
+ */
+public enum ObservableScrollState {
+    STOP, UP, DOWN
+}
