@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elsanor.ihair.model.HairWorksInfo;
 import com.elsanor.ihair.user.R;
-import com.elsanor.ihair.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.elsanor.ihair.util.ImageScaleTypeLoadingListener;
 
 import java.util.ArrayList;

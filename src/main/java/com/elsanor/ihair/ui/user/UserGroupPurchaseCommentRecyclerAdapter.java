@@ -21,7 +21,7 @@ import com.elsanor.ihair.model.OrderCommentReplyInfo;
 import com.elsanor.ihair.ui.chooser.ImageGeneralBrowseActivity;
 import com.elsanor.ihair.ui.hairshop.DesignerActivity;
 import com.elsanor.ihair.user.R;
-import com.elsanor.ihair.util.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.elsanor.ihair.util.ImageScaleTypeLoadingListener;
 import com.elsanor.ihair.util.SpannableStringUtil;
 import com.elsanor.ihair.view.MultiImageFitLayout;

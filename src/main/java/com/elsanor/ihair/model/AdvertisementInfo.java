@@ -1,0 +1,7 @@
+package com.elsanor.ihair.model;
+
+/**
+ * 首页广告 (banner/all.do)
+ */
+public class AdvertisementInfo {
+}
