@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu search SDK's com.baidu.mapapi.search.core.RouteNode (no registry serves the Baidu SDKs): the
+ * start or end of a route.
+ */
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class RouteNode {
+
+	private final LatLng location;
+
+	public RouteNode(LatLng location) {
+		this.location = location;
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+}
