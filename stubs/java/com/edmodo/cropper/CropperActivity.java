@@ -120,7 +120,7 @@ public class CropperActivity extends Activity {
 		} finally {
 			closeQuietly(out);
 		}
-		setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, mOutputUri));
+		setResult(RESULT_OK, new Intent().setData(getIntent().getData()).putExtra(MediaStore.EXTRA_OUTPUT, mOutputUri));
 		finish();
 	}
 

@@ -93,7 +93,7 @@ final class Api {
 	private final long smsMillis;
 	private final JSONObject seed;
 	private final List<JSONObject> cities, districts, shops, employees, works, workComments, users, follows, fans,
-			messages, hairRecords, orders, reviews, promotions, coupons, exchangeCodes, promotionOrders, tickets;
+			messages, hairRecords, orders, reviews, promotions, banners, coupons, exchangeCodes, promotionOrders, tickets;
 	private final List<JSONObject> devices = new ArrayList<JSONObject>();
 	private final List<JSONObject> dynamics = new ArrayList<JSONObject>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
@@ -124,6 +124,7 @@ final class Api {
 		orders = list("orders");
 		reviews = list("reviews");
 		promotions = list("promotions");
+		banners = list("banners");
 		coupons = list("coupons");
 		exchangeCodes = list("exchangeCodes");
 		promotionOrders = list("promotionOrders");
@@ -232,6 +233,7 @@ final class Api {
 		routes.put("user/coupon_activity/coupon_exchange.do", this::exchangeCoupon);
 		routes.put("city/all.do", this::cityAll);
 		routes.put("city/location.do", this::cityLocation);
+		routes.put("banner/all.do", this::bannerAll);
 		routes.put("district/all.do", this::shopTags);
 		routes.put("shop/page.do", this::shopPage);
 		routes.put("shop/find.do", this::shopFind);
@@ -251,6 +253,7 @@ final class Api {
 		routes.put("user/attention/add.do", this::followAdd);
 		routes.put("user/attention/cancel.do", this::followCancel);
 		routes.put("user/attention/accept/page.do", this::fanPage);
+		routes.put("user/attention/page.do", this::followPage);
 		routes.put("user/user_message/page.do", this::messagePage);
 		routes.put("user/user_message/update_read.do", this::messageRead);
 		routes.put("user/user_message/deletes.do", this::messageDelete);
@@ -266,6 +269,7 @@ final class Api {
 		routes.put("user/order_eval/page.do", this::myReviews);
 		routes.put("promotion/district/all.do", this::promotionTags);
 		routes.put("promotion/page.do", this::promotionPage);
+		routes.put("promotion/recommend/page.do", this::promotionRecommend);
 		routes.put("promotion_shop/all.do", this::promotionShops);
 		routes.put("user/promotion/info_v2.do", this::promotionInfo);
 		routes.put("user/promotion/log/add_v5.do", this::dealOrderAdd);
@@ -510,6 +514,40 @@ final class Api {
 		data.put("cityId", nearest != null && nearest.getBooleanValue("open") ? nearest.getIntValue("id") : 0);
 		data.put("city", nearest == null ? "" : nearest.getString("name"));
 		return ok(data);
+	}
+
+	/**
+	 * The city's banners in their order. A banner of a deal opens the deal's page and goes once
+	 * the deal is off sale; any other opens its own link.
+	 */
+	private Reply bannerAll(Map<String, String> p) {
+		int cityId = integer(p, "cityId");
+		List<JSONObject> sorted = new ArrayList<JSONObject>(banners);
+		Collections.sort(sorted, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return a.getIntValue("sort") - b.getIntValue("sort");
+			}
+		});
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject banner : sorted) {
+			if (cityId > 0 && banner.getIntValue("cityId") != cityId) {
+				continue;
+			}
+			String link = url(banner.getString("link"));
+			if (banner.containsKey("promotionId")) {
+				JSONObject promotion = byId(promotions, "id", banner.getLongValue("promotionId"));
+				if (promotion == null || !onSale(promotion)) {
+					continue;
+				}
+				link = root + "/promotion/info.html?promotionId=" + promotion.getLongValue("id") + "&scope=" + promotion.getIntValue("scope");
+			}
+			JSONObject row = pick(banner, "id", "name");
+			row.put("logo", url(banner.getString("logo")));
+			row.put("url", link);
+			rows.add(row);
+		}
+		return paged(rows, 1, Math.max(1, rows.size()));
 	}
 
 	private Reply shopTags(Map<String, String> p) {
@@ -897,6 +935,23 @@ final class Api {
 		return paged(rows, pageIndex(p), pageSize(p));
 	}
 
+	/** The barbers the caller follows, the latest follow first. */
+	private Reply followPage(Map<String, String> p) {
+		JSONObject user = user(p);
+		boolean barbersOnly = integer(p, "barberType") == 1;
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (int i = follows.size() - 1; i >= 0; i--) {
+			JSONObject follow = follows.get(i);
+			JSONObject barber = byId(employees, "id", follow.getLongValue("barberId"));
+			if (follow.getLongValue("userid") == user.getLongValue("userid") && barber != null && (!barbersOnly || isBarber(barber))) {
+				JSONObject row = employeeView(barber, 0, 0);
+				row.put("attentionStatus", 1);
+				rows.add(row);
+			}
+		}
+		return paged(rows, pageIndex(p), pageSize(p));
+	}
+
 	private Reply messagePage(Map<String, String> p) {
 		JSONObject user = user(p);
 		int type = integer(p, "type");
@@ -1270,6 +1325,32 @@ final class Api {
 					return Double.compare(a.getDoubleValue("price"), b.getDoubleValue("price"));
 				}
 				return Long.compare(b.getLongValue("id"), a.getLongValue("id"));
+			}
+		});
+		return paged(rows, pageIndex(p), pageSize(p));
+	}
+
+	/** The city's deals on sale, best sellers first, then the nearest. */
+	private Reply promotionRecommend(Map<String, String> p) {
+		final double lat = dbl(p, "lat");
+		final double lng = dbl(p, "lng");
+		int cityId = integer(p, "cityId");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject promotion : promotions) {
+			JSONObject shop = byId(shops, "id", promotion.getLongValue("shopId"));
+			if (onSale(promotion) && (cityId <= 0 || shop.getIntValue("cityId") == cityId)) {
+				rows.add(promotionView(promotion, null, lat, lng, false));
+			}
+		}
+		Collections.sort(rows, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				int bySold = b.getIntValue("sold") - a.getIntValue("sold");
+				if (bySold != 0) {
+					return bySold;
+				}
+				int byDistance = Double.compare(a.getDoubleValue("distance"), b.getDoubleValue("distance"));
+				return byDistance != 0 ? byDistance : Long.compare(b.getLongValue("id"), a.getLongValue("id"));
 			}
 		});
 		return paged(rows, pageIndex(p), pageSize(p));

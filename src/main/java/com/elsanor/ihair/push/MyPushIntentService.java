@@ -217,7 +217,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 	private Intent[] makeIntentStack(Context context, PushMessage pushMessage, Intent jumpIntent) {
 
 		Intent[] intents = new Intent[2];
-		intents[0] = IntentCompat.makeRestartActivityTask(new ComponentName(context, MainActivity.class));
+		intents[0] = Intent.makeRestartActivityTask(new ComponentName(context, MainActivity.class));
 		intents[1] = jumpIntent;
 		return intents;
 	}

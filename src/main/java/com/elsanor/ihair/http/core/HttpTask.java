@@ -1,6 +1,7 @@
 package com.elsanor.ihair.http.core;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;

@@ -2,6 +2,7 @@ package com.elsanor.ihair.ui.hairshop;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View.OnClickListener;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
