@@ -1,0 +1,49 @@
+package com.elsanor.ihair;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * Starts stubs/server once on a free port of 127.0.0.1 and points AppApplication's setting at it
+ * before the application of each test is created.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = StubServer.start(0);
+		}
+		System.setProperty(AppApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+	}
+
+	/** Runs the main looper until the condition holds: the HTTP calls answer on other threads. */
+	public static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not reached in time");
+	}
+}
