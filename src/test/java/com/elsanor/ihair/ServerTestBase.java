@@ -3,7 +3,15 @@ package com.elsanor.ihair;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.elsanor.http.core.ResponseGenericityResult;
+import com.elsanor.http.exception.HttpException;
+import com.elsanor.http.listener.HttpListener;
+import com.elsanor.ihair.http.UserTask;
+import com.elsanor.ihair.model.UserInfo;
+import com.elsanor.ihair.preferences.UserPreferences;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +36,26 @@ public abstract class ServerTestBase {
 			server = StubServer.start(0);
 		}
 		System.setProperty(AppApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
+	}
+
+	/** Logs the seed data's ready account in through UserTask and stores it as the login screen does. */
+	public static UserInfo logIn(Context context) {
+		final Object[] user = new Object[1];
+		UserTask.login(context, "13800138000", "ihair123", "", "udid", new HttpListener<UserInfo>() {
+			@Override
+			public void onSuccess(UserInfo data, ResponseGenericityResult<UserInfo> result) {
+				user[0] = data;
+			}
+
+			@Override
+			public void onFailure(HttpException e, ResponseGenericityResult<UserInfo> result) {
+				user[0] = e;
+			}
+		}).startRequest();
+		waitUntil(() -> user[0] != null);
+		UserInfo info = (UserInfo) user[0];
+		new UserPreferences(context).saveUser(info);
+		return info;
 	}
 
 	/** Runs the main looper until the condition holds: the HTTP calls answer on other threads. */

@@ -48,15 +48,6 @@ public class HttpLayerTest extends ServerTestBase {
 		}
 	}
 
-	private UserInfo login() {
-		final Answer<UserInfo> answer = new Answer<UserInfo>();
-		UserTask.login(context, "13800138000", "ihair123", "", "udid", answer).startRequest();
-		waitUntil(() -> answer.done);
-		assertEquals(0, answer.result.code);
-		new UserPreferences(context).saveUser(answer.result.data);
-		return answer.result.data;
-	}
-
 	@Test
 	public void theSignIsAcceptedAndTheDataIsReadAsAListOrAsAPage() {
 		final Message[] city = new Message[1];
@@ -93,7 +84,7 @@ public class HttpLayerTest extends ServerTestBase {
 
 	@Test
 	public void anExpiredTokenIsRefreshedAndTheRequestSentAgain() {
-		UserInfo user = login();
+		UserInfo user = logIn(context);
 		server.expireTokens();
 
 		Answer<UserInfo> info = new Answer<UserInfo>();
