@@ -28,8 +28,12 @@ public class PushAgent {
 		this.context = context.getApplicationContext();
 	}
 
+	/**
+	 * One agent per application, as in the SDK; a new application (each test under Robolectric
+	 * has its own) gets a new agent.
+	 */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new PushAgent(context);
 		}
 		return instance;

@@ -2,7 +2,9 @@
  * Stand-in for Umeng share's com.umeng.socialize.ShareAction (no registry serves the Umeng share
  * SDK, and WeChat cannot be reached here). share() reports its outcome to the UMShareListener the
  * caller set, on the main thread. WeChat is not installed here, so the outcome is onError unless
- * a test's own call to setOutcome chooses another. open() shows the share board as a plain list
+ * a test's own call to setOutcome chooses another; with OUTCOME_WECHAT the share waits for
+ * WeChat's answer, which WeChat brings back by starting the app's WXEntryActivity
+ * (WXCallbackActivity hands it to onWeChatResponse). open() shows the share board as a plain list
  * of the display list's platforms; picking one shares to it.
  */
 package com.umeng.socialize;
@@ -22,8 +24,17 @@ public class ShareAction {
 	public static final int OUTCOME_RESULT = 0;
 	public static final int OUTCOME_ERROR = 1;
 	public static final int OUTCOME_CANCEL = 2;
+	public static final int OUTCOME_WECHAT = 3;
+
+	/** WeChat's BaseResp error codes. */
+	public static final int WX_ERR_OK = 0;
+	public static final int WX_ERR_USER_CANCEL = -2;
 
 	private static volatile int outcome = OUTCOME_ERROR;
+
+	/** The share handed to WeChat, waiting for its answer. */
+	private static UMShareListener waitingListener;
+	private static SHARE_MEDIA waitingPlatform;
 
 	/**
 	 * For tests only: which UMShareListener method share() reports.
@@ -111,6 +122,39 @@ public class ShareAction {
 		if (shareListener == null) {
 			return;
 		}
+		if (shareOutcome == OUTCOME_WECHAT) {
+			synchronized (ShareAction.class) {
+				waitingListener = shareListener;
+				waitingPlatform = sharePlatform;
+			}
+			return;
+		}
+		report(shareListener, sharePlatform, shareOutcome, "WeChat is not installed");
+	}
+
+	/**
+	 * WeChat's answer to the waiting share (its BaseResp errCode): 0 sent, -2 cancelled by the
+	 * user, anything else failed. Without a waiting share it is dropped, as the SDK does.
+	 */
+	public static void onWeChatResponse(int errCode) {
+		UMShareListener shareListener;
+		SHARE_MEDIA sharePlatform;
+		synchronized (ShareAction.class) {
+			shareListener = waitingListener;
+			sharePlatform = waitingPlatform;
+			waitingListener = null;
+			waitingPlatform = null;
+		}
+		if (shareListener == null) {
+			return;
+		}
+		report(shareListener, sharePlatform,
+				errCode == WX_ERR_OK ? OUTCOME_RESULT : errCode == WX_ERR_USER_CANCEL ? OUTCOME_CANCEL : OUTCOME_ERROR,
+				"WeChat answered " + errCode);
+	}
+
+	private static void report(final UMShareListener shareListener, final SHARE_MEDIA sharePlatform, final int shareOutcome,
+			final String error) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -122,7 +166,7 @@ public class ShareAction {
 					shareListener.onCancel(sharePlatform);
 					break;
 				default:
-					shareListener.onError(sharePlatform, new Throwable("WeChat is not installed"));
+					shareListener.onError(sharePlatform, new Throwable(error));
 					break;
 				}
 			}

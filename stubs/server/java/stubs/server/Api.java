@@ -160,8 +160,8 @@ final class Api {
 			order.put("appoint", appoint);
 			order.put("addtime", Math.min(now, appoint - 2 * DAY));
 			order.put("code", newOrderCode());
-			order.put("type", 1);
-			order.put("payStatus", 1);
+			order.put("type", order.containsKey("type") ? order.getIntValue("type") : 1);
+			order.put("payStatus", order.containsKey("payStatus") ? order.getIntValue("payStatus") : 1);
 			order.put("refundStatus", 0);
 			JSONObject project = shopProject(order.getLongValue("shopId"), order.getLongValue("projectId"));
 			order.put("price", barberPrice(order.getLongValue("barberId"), project));
@@ -868,7 +868,7 @@ final class Api {
 				row.put("userLogo", url(user.getString("logo")));
 				row.put("content", comment.getString("content"));
 				row.put("addtime", time(comment.getLongValue("addtime")));
-				row.put("pastTime", now());
+				row.put("pastTime", now() - comment.getLongValue("addtime"));
 				rows.add(row);
 			}
 		}
@@ -1842,6 +1842,14 @@ final class Api {
 		return lastSms.get(mobile);
 	}
 
+	int sharedRecords(long barberHairLogId) {
+		int count = 0;
+		for (JSONObject row : dynamics) {
+			count += row.getLongValue("barberHairLogId") == barberHairLogId ? 1 : 0;
+		}
+		return count;
+	}
+
 	// ------------------------------------------------------------------ views
 
 	private JSONObject loginView(JSONObject user) {
@@ -1985,7 +1993,7 @@ final class Api {
 		view.put("address", shop.getString("address"));
 		view.put("city", city.getString("name"));
 		view.put("addtime", time(work.getLongValue("addtime")));
-		view.put("pastTime", now());
+		view.put("pastTime", now() - work.getLongValue("addtime"));
 		view.put("logo", url(images.getString(0)));
 		view.put("images", urls(images));
 		view.put("middleImages", urls(images));

@@ -101,6 +101,13 @@ public class StubServer {
 		}
 	}
 
+	/** Test hook: how many shares of this hair record user/customer_dynamic/add.do has recorded. */
+	public int sharedRecords(long barberHairLogId) {
+		synchronized (api) {
+			return api.sharedRecords(barberHairLogId);
+		}
+	}
+
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
 		start(port);

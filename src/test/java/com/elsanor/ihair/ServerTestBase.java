@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.elsanor.http.core.ResponseGenericityResult;
 import com.elsanor.http.exception.HttpException;
@@ -12,11 +14,17 @@ import com.elsanor.http.listener.HttpListener;
 import com.elsanor.ihair.http.UserTask;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.preferences.UserPreferences;
+import com.squareup.otto.Bus;
+import com.squareup.otto.extend.BusProvider;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -38,6 +46,22 @@ public abstract class ServerTestBase {
 		System.setProperty(AppApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.port());
 	}
 
+	/** Each test starts with an empty bus: the app's singleton bus outlives the screens of earlier tests. */
+	@Before
+	public void emptyTheBus() throws Exception {
+		Bus bus = BusProvider.getInstance();
+		for (String name : new String[] {"handlersByType", "producersByType", "eventsToDispatch"}) {
+			Field field = Bus.class.getDeclaredField(name);
+			field.setAccessible(true);
+			Object value = field.get(bus);
+			if (value instanceof ThreadLocal) {
+				((Collection<?>) ((ThreadLocal<?>) value).get()).clear();
+			} else {
+				((Map<?, ?>) value).clear();
+			}
+		}
+	}
+
 	/** Logs the seed data's ready account in through UserTask and stores it as the login screen does. */
 	public static UserInfo logIn(Context context) {
 		final Object[] user = new Object[1];
@@ -56,6 +80,16 @@ public abstract class ServerTestBase {
 		UserInfo info = (UserInfo) user[0];
 		new UserPreferences(context).saveUser(info);
 		return info;
+	}
+
+	/** The Intent as the system hands it to the started screen: a parcelled copy. */
+	public static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/** Runs the main looper until the condition holds: the HTTP calls answer on other threads. */

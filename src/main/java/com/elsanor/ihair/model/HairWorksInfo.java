@@ -7,8 +7,8 @@ import java.util.ArrayList;
 
 /**
  * Data for one hair work, passed between Android components as a Parcelable. Only the fields in
- * writeToParcel go through a parcel. pastTime, city and recommend are not written, so a copy
- * rebuilt from a parcel has 0 or null for them.
+ * writeToParcel go through a parcel. city and recommend are not written, so a copy rebuilt
+ * from a parcel has 0 or null for them.
  */
 public class HairWorksInfo implements Parcelable {
 	private long pastTime;
@@ -284,6 +284,7 @@ public class HairWorksInfo implements Parcelable {
 		dest.writeStringList(images);
 		dest.writeStringList(middleImages);
 		dest.writeStringList(minImages);
+		dest.writeLong(pastTime);
 	}
 
 	public static final Creator<HairWorksInfo> CREATOR = new Creator<HairWorksInfo>() {
@@ -324,6 +325,7 @@ public class HairWorksInfo implements Parcelable {
 		source.readStringList(images);
 		source.readStringList(middleImages);
 		source.readStringList(minImages);
+		pastTime = source.readLong();
 	}
 	
 	/**

@@ -11,6 +11,7 @@ import com.elsanor.ihair.ui.main.WebViewActivity;
 import com.elsanor.ihair.ui.user.NewAttentionActivity;
 import com.elsanor.ihair.ui.user.UserAttentionActivity;
 import com.elsanor.ihair.ui.user.UserCommentActivity;
+import com.elsanor.ihair.ui.user.UserGroupPurchaseOrderDetailActivity;
 import com.elsanor.ihair.ui.user.UserHairRecordActivity;
 import com.elsanor.ihair.ui.user.UserMessageActivity;
 import com.elsanor.ihair.ui.user.UserOrderActivity;
@@ -55,7 +56,7 @@ public class SchemeParse {
 				getParam(3, params);
 				intent = DesignerActivity.getIntent(context,
 						Long.parseLong(barberId));
-			} else if ("messageList".equals(functionName)) {
+			} else if ("messageList".equals(functionName) || "message".equals(functionName)) {
 				intent = new Intent(context, UserMessageActivity.class);
 			} else if ("gotoShopDetailWithId:".equals(functionName)) {
 				String shopid = getParam(1, params);
@@ -71,8 +72,8 @@ public class SchemeParse {
 						Long.parseLong(barberId));
 			} else if ("gotoGroupBuyOrderDetailWithId:".equals(functionName)) {
 				String promotionOrderId = getParam(1, params);
-				intent = WebViewActivity.getPromotionUrlIntent(context,
-						Long.parseLong(promotionOrderId), 0);
+				intent = new Intent(context, UserGroupPurchaseOrderDetailActivity.class);
+				intent.putExtra("promotion_order_id", Long.parseLong(promotionOrderId));
 			} else if ("gotoAppointOrderDetailWithId:".equals(functionName)) {
 				String orderid = getParam(1, params);
 				intent = UserOrderDetailActivity.getIntent(context,

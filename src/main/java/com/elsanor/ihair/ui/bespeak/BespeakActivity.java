@@ -223,6 +223,7 @@ public class BespeakActivity extends BaseActivity {
         public void onSuccess(BespeakOrderInfo data, ResponseGenericityResult<BespeakOrderInfo> result) {
             super.onSuccess(data, result);
             UserOrderDetailActivity.startMe(context, data.getId());
+            BusProvider.getInstance().post(new BespeakSuccess());
             finish();
         }
 

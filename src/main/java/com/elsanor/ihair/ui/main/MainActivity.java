@@ -78,9 +78,8 @@ public class MainActivity extends AppCompatActivity{
 		public void onSuccess(final CityLocationInfo data, ResponseGenericityResult<CityLocationInfo> result) {
 			super.onSuccess(data, result);
 			int oldCityId = LocationPreferences.getCityId(MainActivity.this);
-			String oldCityName = LocationPreferences.getCityName(MainActivity.this);
 			if (data.getCityId() > 0 && oldCityId != data.getCityId()) {
-				CommonDialog.AlertDialog(MainActivity.this, "温馨提示", "系统定位到您在" + oldCityName + "，需要切换至" + data.getCity(), "取消", "切换", null, new TimerTask() {
+				CommonDialog.AlertDialog(MainActivity.this, "温馨提示", "系统定位到您在" + data.getCity() + "，需要切换至" + data.getCity(), "取消", "切换", null, new TimerTask() {
 					@Override
 					public void run() {
 						LocationPreferences preferences = new LocationPreferences(MainActivity.this);

@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public void onSuccess(String data, ResponseGenericityResult<String> result) {
             super.onSuccess(data, result);
             try {
-                String dataStr = new JSONObject(data).optString("data");
+                String dataStr = new JSONObject(result.json).optString("data");
                 UserInfo user = com.alibaba.fastjson.JSON.parseObject(dataStr, UserInfo.class);
                 UserPreferences userPreferences = new UserPreferences(context);
                 userPreferences.putString("token", user.getToken());
@@ -361,7 +361,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if ("gotoBuyDetailWithId:".equals(functionName)) {
             String id = getParam(1, params);
             gotoBuyDetailWithId(id, "");
-        } else if ("gotoShopDetailWithId:id".equals(functionName)) {
+        } else if ("gotoShopDetailWithId:".equals(functionName)) {
             String id = getParam(1, params);
             gotoShopDetailWithId(id);
         } else if ("gotoBuyWithId:".equals(functionName)) {

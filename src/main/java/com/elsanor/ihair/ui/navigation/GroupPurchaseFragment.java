@@ -206,11 +206,11 @@ public class GroupPurchaseFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onPullDownToRefresh(Handler handler) {
-            // A pull-down refresh sends an empty name and false as the last flag, unlike
-            // requestData, so it drops the shop-name condition.
+            // A pull-down refresh sends false as the last flag, unlike requestData, so it skips
+            // the cache.
             groupPurchaseAdapter.clear();
             PromotionTask.getPromotionPage(getActivity(),
-                    handler, districtId, circleId, priceId, sortId, projectTypeId, "", ptrrGroupPurchase.getIndex(), 20, false);
+                    handler, districtId, circleId, priceId, sortId, projectTypeId, shopName, ptrrGroupPurchase.getIndex(), 20, false);
         }
 
     };
@@ -252,6 +252,7 @@ public class GroupPurchaseFragment extends BaseFragment implements View.OnClickL
                     // The page request starts whether or not the tags loaded, so a failed tag
                     // request still fills the list with unfiltered results.
                     isTagLoading.set(false);
+                    groupPurchaseAdapter.clear();
                     ptrrGroupPurchase.startRequest(handler, pullToRefreshListener,
                             promotionReconnectOnListener);
                     if (result.code == 0) {

@@ -21,6 +21,7 @@ import com.elsanor.ihair.model.EmployeeInfo;
 import com.elsanor.ihair.model.HairWorksInfo;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.otto.model.CityChange;
+import com.elsanor.ihair.otto.model.HairWorksPraiseUpdate;
 import com.elsanor.ihair.preferences.LocationPreferences;
 import com.elsanor.ihair.preferences.UserPreferences;
 import com.elsanor.ihair.user.R;
@@ -374,6 +375,11 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
      */
     @Subscribe
     public void CityChange(CityChange cityChange) {
+    }
+
+    @Subscribe
+    public void hairWorksPraiseUpdate(HairWorksPraiseUpdate hairWorksPraiseUpdate) {
+        hairWorksAdapter.updatePraise(hairWorksPraiseUpdate.getWorkId(), hairWorksPraiseUpdate.isPraise(), hairWorksPraiseUpdate.getPraiseNum());
     }
 
 

@@ -29,6 +29,7 @@ import com.umeng.update.UpdateResponse;
 import com.elsanor.http.core.ResponseGenericityResult;
 import com.elsanor.http.exception.HttpException;
 import com.elsanor.http.listener.HttpListener;
+import com.elsanor.ihair.AppApplication;
 import com.elsanor.ihair.guide.SplashActivity;
 import com.elsanor.ihair.http.UserTask;
 import com.elsanor.ihair.http.core.ResponseCode;
@@ -42,7 +43,6 @@ import com.elsanor.ihair.preferences.NoticationPreferences;
 import com.elsanor.ihair.preferences.UserPreferences;
 import com.elsanor.ihair.ui.main.WebViewActivity;
 import com.elsanor.ihair.ui.user.UserCommentActivity;
-import com.elsanor.ihair.ui.user.UserCouponActivity;
 import com.elsanor.ihair.ui.user.UserDetailActivity;
 import com.elsanor.ihair.ui.user.UserInvitationActivity;
 import com.elsanor.ihair.ui.user.UserMessageActivity;
@@ -56,6 +56,7 @@ import com.elsanor.ihair.util.SystemUtils;
 import com.elsanor.ihair.util.YoumengEvent;
 import com.zalvotor.android.util.CommonUI;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,6 +192,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 			{
 				tvUsername.setText("点击登陆");
 				ivUser.setImageResource(R.drawable.icon_default_user);
+				tvOrderNotication.setVisibility(View.GONE);
+				tvVouchersNum.setVisibility(View.GONE);
+				tvUserCommentNum.setVisibility(View.GONE);
 			}
 
 			initViewData(user);
@@ -348,7 +352,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 				}
 				else
 				{
-					LoginUtils.startActivityForParam(getActivity(), UserCouponActivity.class.getName(), null);
+					LoginUtils.startActivityForParam(getActivity(), WebViewActivity.class.getName(),
+							Collections.singletonMap(WebViewActivity.TAG_WEBVIEW_URL, AppApplication.requestWebUrl + "user/mall/index.do"));
 				}
 				break;
 			case R.id.layoutUserOrder:

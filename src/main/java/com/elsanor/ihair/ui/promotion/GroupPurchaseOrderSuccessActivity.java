@@ -197,9 +197,7 @@ public class GroupPurchaseOrderSuccessActivity extends BaseActivity implements V
 			// The tag is always set together with this listener, so the cast holds for every view
 			// that can call it.
 			CouponInfo couponInfo = (CouponInfo) view.getTag();
-			Intent intent = new Intent(view.getContext(), BespeakActivity.class);
-			intent.putExtra("coupon_id", couponInfo.getId());
-			view.getContext().startActivity(intent);
+			BespeakActivity.startMeForPromotion(view.getContext(), promotionOrderInfo.getBarberId(), couponInfo.getPromotionLogId());
 		}
 	};
 	

@@ -1,5 +1,6 @@
 package com.elsanor.ihair.ui.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -167,6 +168,15 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void finishItself() {
+        // Opens the screen LoginUtils named, with the data it passed; a fragment's name opens nothing.
+        String openClassName = getIntent().getStringExtra("loginSuccessOpenClassName");
+        try {
+            if (openClassName != null && Activity.class.isAssignableFrom(Class.forName(openClassName))) {
+                startActivity(new Intent().setClassName(context, openClassName).putExtras(getIntent()));
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
         setResult(RESULT_OK);
         finish();
     }

@@ -80,9 +80,9 @@ public class UserGroupPurchaseOrderDetailActivity extends BaseActivity implement
 		@Override
 		public void onClick(View v) {
 			// The tag is the order that updateButtonStatus stored on the button, not the activity
-			// field.
+			// field. The booking is the one made with its first voucher.
 			PromotionOrderInfo promotionOrderInfo = (PromotionOrderInfo)v.getTag();
-			UserOrderDetailActivity.startMe(v.getContext(), promotionOrderInfo.getId());
+			UserOrderDetailActivity.startMe(v.getContext(), promotionOrderInfo.getVouchers().get(0).getOrderLogId());
 		}
 	};
 	

@@ -130,7 +130,7 @@ public class UserOrderRefundActivity extends BaseActivity implements
                 break;
             case R.id.tvRefundHelp:
                 Intent i = new Intent(context, WebViewActivity.class);
-                i.putExtra("title", "退款详情");
+                i.putExtra(WebViewActivity.TAG_WEBVIEW_TITLE, "退款详情");
                 i.putExtra("webview_url", AppApplication.requestRootDomain + "/doc/refund_help.html");
                 startActivity(i);
                 break;

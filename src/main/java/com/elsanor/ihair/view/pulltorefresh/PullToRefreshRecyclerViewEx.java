@@ -126,9 +126,13 @@ public class PullToRefreshRecyclerViewEx extends PullToRefreshBaseView {
 
     /**
      * Puts the caller's listener back before startRequest wraps it again; without this,
-     * outListener would become innerHttpListener and the outer callbacks would be lost.
+     * outListener would become innerHttpListener and the outer callbacks would be lost. A list
+     * that was never started has nothing to restart; its first startRequest loads it.
      */
     public void reStartRequest() {
+        if (httpRequest == null) {
+            return;
+        }
         httpRequest.getHttpTask().setHttpListener(outListener);
         startRequest(httpRequest);
     }

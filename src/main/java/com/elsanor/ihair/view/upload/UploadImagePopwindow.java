@@ -210,9 +210,7 @@ public class UploadImagePopwindow {
 					if(result.status == 0){
 						try {
 							String httpUploadSuccess = new JSONObject(result.message).getJSONObject("data").getString("path");
-							// Keyed by the local path, so two items with the same path count once
-							// and the finish check may never match.
-							uploadHttps.put(fileUrl, httpUploadSuccess);
+							uploadHttps.put(String.valueOf(position), httpUploadSuccess);
 							info.setHttpUploadSuccess(httpUploadSuccess);
 							info.setUploadType(UploadTypeCode.UPLOAD_SUCCESS);
 						} catch (JSONException e) {
