@@ -14,8 +14,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,20 +27,18 @@ import android.widget.TextView;
 
 import com.edmodo.cropper.CropperActivity;
 import com.elsanor.ihair.ServerTestBase;
+import com.elsanor.ihair.user.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-
-import com.elsanor.ihair.user.R;
 
 /** Picking pictures from the gallery (ImageChooserActivity, ImageChooserDetailActivity). */
 public class ImageChooserActivityTest extends ServerTestBase {
@@ -86,7 +84,7 @@ public class ImageChooserActivityTest extends ServerTestBase {
 	private final ArrayList<String> pictures = new ArrayList<>();
 
 	/** Writes a picture file as a camera would. */
-	static void picture(File file) throws IOException {
+	private static void picture(File file) throws IOException {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -115,10 +113,10 @@ public class ImageChooserActivityTest extends ServerTestBase {
 	}
 
 	/** Opens the chooser with the extras the review screen's "add picture" cell sends. */
-	static ActivityController<ImageChooserActivity> chooser(int limit) {
+	private static ImageChooserActivity chooser(int limit) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageChooserActivity.class);
 		intent.putExtra("ImageselectLimit", limit);
-		return Robolectric.buildActivity(ImageChooserActivity.class, intent).setup();
+		return Robolectric.buildActivity(ImageChooserActivity.class, intent).setup().get();
 	}
 
 	private static CheckBox box(GridView grid, int position) {
@@ -127,7 +125,7 @@ public class ImageChooserActivityTest extends ServerTestBase {
 
 	@Test
 	public void severalPicturesArePickedUpToTheLimit() {
-		ImageChooserActivity activity = chooser(2).get();
+		ImageChooserActivity activity = chooser(2);
 		GridView grid = (GridView) activity.findViewById(R.id.gvImage);
 		waitUntil(() -> grid.getChildCount() == 5);
 		Button finish = (Button) activity.findViewById(R.id.btnFinish);
@@ -148,7 +146,7 @@ public class ImageChooserActivityTest extends ServerTestBase {
 
 	@Test
 	public void aPreviewedPictureIsTickedThereAndTheChooserFollows() {
-		ImageChooserActivity activity = chooser(2).get();
+		ImageChooserActivity activity = chooser(2);
 		GridView grid = (GridView) activity.findViewById(R.id.gvImage);
 		waitUntil(() -> grid.getChildCount() == 5);
 		box(grid, 1).performClick();
@@ -178,7 +176,7 @@ public class ImageChooserActivityTest extends ServerTestBase {
 
 	@Test
 	public void aFolderOfTheGalleryIsListedAlone() {
-		ImageChooserActivity activity = chooser(2).get();
+		ImageChooserActivity activity = chooser(2);
 		GridView grid = (GridView) activity.findViewById(R.id.gvImage);
 		waitUntil(() -> grid.getChildCount() == 5);
 		activity.findViewById(R.id.btnFolder).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,10 @@ import com.elsanor.ihair.view.PullToRefreshStaggeredGridViewEx;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import uk.co.senab.photoview.PhotoView;
 
 /** A designer's works (HairWorksListActivity) and swiping through them (HairWorksDetailActivity). */
 public class HairWorksListActivityTest extends ServerTestBase {
@@ -63,6 +68,12 @@ public class HairWorksListActivityTest extends ServerTestBase {
 		third.performClick();
 		assertEquals(2, ((ViewPager) page.findViewById(R.id.vpDots)).getCurrentItem());
 		assertTrue(third.isChecked());
+
+		View intro = detail.findViewById(R.id.layoutIntro);
+		((PhotoView) page.findViewById(R.id.ivIcon)).getOnViewTapListener().onViewTap(page, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(intro.getHeight(), intro.getTranslationY(), 1);
+		assertTrue(intro.getHeight() > 0);
 
 		works.setCurrentItem(0);
 		assertEquals("作品简介：夏天来一款清爽短发，层次分明，打理方便。", text(detail.getWindow().getDecorView(), R.id.tvContent));

@@ -22,6 +22,7 @@ import com.elsanor.ihair.preferences.LocationPreferences;
 import com.elsanor.ihair.ui.hairshop.SearchV2Activity;
 import com.elsanor.ihair.ui.main.WebViewActivity;
 import com.elsanor.ihair.ui.order.OrderSubmitActivity;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.ui.promotion.GroupPurchaseActivity;
 import com.elsanor.ihair.ui.promotion.GroupPurchaseRecyclerAdapter;
 import com.elsanor.ihair.user.R;
@@ -31,8 +32,8 @@ import com.squareup.otto.extend.BusProvider;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,11 +54,16 @@ public class GroupPurchaseFragmentTest extends ServerTestBase {
 	private GroupPurchaseActivity activity;
 	private PullToRefreshRecyclerViewEx ptrr;
 
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
 	/** The Intent GroupPurchaseActivity.startMe builds: "" from the home tab's 更多, a keyword from deal search. */
 	private void start(String shopName) {
 		Intent intent = new Intent(app, GroupPurchaseActivity.class);
 		intent.putExtra(GroupPurchaseActivity.TAG_SHOPNAME, shopName);
-		activity = Robolectric.buildActivity(GroupPurchaseActivity.class, intent).setup().get();
+		activity = Screens.open(GroupPurchaseActivity.class, intent);
 		ptrr = (PullToRefreshRecyclerViewEx) activity.findViewById(R.id.ptrrGroupPurchase);
 	}
 
@@ -222,7 +228,7 @@ public class GroupPurchaseFragmentTest extends ServerTestBase {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebViewActivity web = Screens.open(WebViewActivity.class, page);
 		WebView webView = (WebView) web.findViewById(R.id.webview);
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(AppApplication.requestPromotionUrl + "?"));

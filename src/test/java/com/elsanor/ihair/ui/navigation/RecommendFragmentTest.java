@@ -228,6 +228,7 @@ public class RecommendFragmentTest extends ServerTestBase {
 		MainActivity activity = openTab();
 		RecyclerView works = list(activity, R.id.ptrrHairWorks);
 		waitForRows(works);
+		// a designer's works as the designers list opens them, with a count the feed has not seen
 		ArrayList<HairWorksInfo> list = new ArrayList<>();
 		for (long id = 10; id >= 9; id--) {
 			HairWorksInfo work = new HairWorksInfo();

@@ -27,7 +27,6 @@ import com.elsanor.ihair.user.R;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,6 +37,7 @@ public class OrderPayActivityTest extends ServerTestBase {
 	@After
 	public void unpaid() {
 		PayTask.setPaid(false);
+		Screens.closeAll();
 	}
 
 	/** The Intent OrderSubmitActivity builds after a submit (OrderPayActivity.startMe(ctx, order, 3)). */
@@ -45,7 +45,7 @@ public class OrderPayActivityTest extends ServerTestBase {
 		Intent intent = new Intent(app, OrderPayActivity.class);
 		intent.putExtra("promotion_order_info", order);
 		intent.putExtra(OrderPayActivity.TAG_ORDER_TYPE, 3);
-		return Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
+		return Screens.open(OrderPayActivity.class, intent);
 	}
 
 	private static String text(android.app.Activity activity, int id) {
@@ -95,10 +95,10 @@ public class OrderPayActivityTest extends ServerTestBase {
 		PromotionOrderInfo order = Deals.submit(app, user, 5, 0, "");
 		Intent submitIntent = new Intent(app, OrderSubmitActivity.class);
 		submitIntent.putExtra("promotion_info_id", 5L);
-		OrderSubmitActivity submit = Robolectric.buildActivity(OrderSubmitActivity.class, submitIntent).setup().get();
+		OrderSubmitActivity submit = Screens.open(OrderSubmitActivity.class, submitIntent);
 		Intent detailIntent = new Intent(app, UserGroupPurchaseOrderDetailActivity.class);
 		detailIntent.putExtra("promotion_order_id", order.getId());
-		UserGroupPurchaseOrderDetailActivity detail = Robolectric.buildActivity(UserGroupPurchaseOrderDetailActivity.class, detailIntent).setup().get();
+		UserGroupPurchaseOrderDetailActivity detail = Screens.open(UserGroupPurchaseOrderDetailActivity.class, detailIntent);
 		final OrderPayActivity activity = open(order);
 
 		// the test's own call: Alipay answers paid, and its notice reaches the server

@@ -27,8 +27,8 @@ import com.elsanor.ihair.user.R;
 import com.elsanor.ihair.view.PullToRefreshRecyclerViewEx;
 import com.squareup.otto.extend.BusProvider;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +42,16 @@ public class OrderSubmitActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
 	/** The Intent the deal page's cutorder://?gotoBuyWithId link builds (WebViewActivity.gotoBuyWithId). */
 	private OrderSubmitActivity open(long promotionId) {
 		Intent intent = new Intent(app, OrderSubmitActivity.class);
 		intent.putExtra("promotion_info_id", promotionId);
-		return Robolectric.buildActivity(OrderSubmitActivity.class, intent).setup().get();
+		return Screens.open(OrderSubmitActivity.class, intent);
 	}
 
 	private static String text(android.app.Activity activity, int id) {
@@ -77,7 +82,7 @@ public class OrderSubmitActivityTest extends ServerTestBase {
 		activity.findViewById(R.id.layoutVouchers).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PromotionVouchersActivity.class.getName(), pick.getComponent().getClassName());
-		PromotionVouchersActivity vouchers = Robolectric.buildActivity(PromotionVouchersActivity.class, pick).setup().get();
+		PromotionVouchersActivity vouchers = Screens.open(PromotionVouchersActivity.class, pick);
 		RecyclerView list = ((PullToRefreshRecyclerViewEx) vouchers.findViewById(R.id.ptrrPromotionVoucher)).getRecyclerView();
 		RecyclerView.Adapter adapter = list.getAdapter();
 		RecyclerView.ViewHolder title = adapter.createViewHolder(list, adapter.getItemViewType(0));

@@ -16,22 +16,28 @@ import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.ui.bespeak.BespeakActivity;
 import com.elsanor.ihair.ui.main.WebViewActivity;
 import com.elsanor.ihair.ui.order.Deals;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.ui.user.UserGroupPurchaseOrderDetailActivity;
 import com.elsanor.ihair.user.R;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class GroupPurchaseOrderSuccessActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
 	/** Nothing in the app starts it; its code reads "promotion_order_id". */
 	private GroupPurchaseOrderSuccessActivity open(long id) {
 		Intent intent = new Intent(app, GroupPurchaseOrderSuccessActivity.class);
 		intent.putExtra("promotion_order_id", id);
-		final GroupPurchaseOrderSuccessActivity activity = Robolectric.buildActivity(GroupPurchaseOrderSuccessActivity.class, intent).setup().get();
+		final GroupPurchaseOrderSuccessActivity activity = Screens.open(GroupPurchaseOrderSuccessActivity.class, intent);
 		waitUntil(() -> ((TextView) activity.findViewById(R.id.tvCouponNum)).getText().length() > 0);
 		return activity;
 	}

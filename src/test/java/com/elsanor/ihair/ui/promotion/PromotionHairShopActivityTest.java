@@ -10,12 +10,13 @@ import android.widget.TextView;
 import com.elsanor.ihair.ServerTestBase;
 import com.elsanor.ihair.otto.model.BespeakSuccess;
 import com.elsanor.ihair.ui.hairshop.HairshopListRecyclerAdapter;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.user.R;
 import com.elsanor.ihair.view.PullToRefreshRecyclerViewEx;
 import com.squareup.otto.extend.BusProvider;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -24,13 +25,18 @@ import java.util.List;
 
 public class PromotionHairShopActivityTest extends ServerTestBase {
 
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
 	@Test
 	public void listsTheShopsWhereTheDealHoldsAndClosesOnABooking() {
 		// nothing in the app starts it; its code reads "promotion_info_id" and "projectType"
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromotionHairShopActivity.class);
 		intent.putExtra("promotion_info_id", 5L);
 		intent.putExtra("projectType", 2);
-		PromotionHairShopActivity activity = Robolectric.buildActivity(PromotionHairShopActivity.class, intent).setup().get();
+		PromotionHairShopActivity activity = Screens.open(PromotionHairShopActivity.class, intent);
 		assertEquals("适用门店", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 		final RecyclerView list = ((PullToRefreshRecyclerViewEx) activity.findViewById(R.id.pullToRefreshRecyclerViewEx)).getRecyclerView();
 		final HairshopListRecyclerAdapter adapter = (HairshopListRecyclerAdapter) list.getAdapter();

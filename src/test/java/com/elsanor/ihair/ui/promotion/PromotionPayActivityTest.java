@@ -16,16 +16,22 @@ import android.widget.TextView;
 
 import com.elsanor.ihair.ServerTestBase;
 import com.elsanor.ihair.model.UserEventInfo;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.user.R;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PromotionPayActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
 
 	private static String text(PromotionPayActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -41,7 +47,7 @@ public class PromotionPayActivityTest extends ServerTestBase {
 		event.setPrice(19);
 		Intent intent = new Intent(app, PromotionPayActivity.class);
 		intent.putExtra("user_event_info", event);
-		final PromotionPayActivity activity = Robolectric.buildActivity(PromotionPayActivity.class, intent).setup().get();
+		final PromotionPayActivity activity = Screens.open(PromotionPayActivity.class, intent);
 		assertEquals("学生快剪", text(activity, R.id.tvProject));
 		assertEquals("1", text(activity, R.id.tvNum));
 		assertEquals("￥19.0", text(activity, R.id.tvTotalPrice));

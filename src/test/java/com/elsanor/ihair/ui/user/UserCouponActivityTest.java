@@ -20,16 +20,22 @@ import com.elsanor.ihair.http.core.ResponseResult;
 import com.elsanor.ihair.model.PromotionOrderInfo;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.ui.order.Deals;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.user.R;
 import com.elsanor.ihair.view.PullToRefreshRecyclerViewEx;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class UserCouponActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
 
 	/** Asks for a refund of the order's tickets as the order detail does (user/refund/add.do). */
 	static void refund(Context context, UserInfo user, PromotionOrderInfo order) {
@@ -51,7 +57,7 @@ public class UserCouponActivityTest extends ServerTestBase {
 		refund(app, user, refunding);
 		PromotionOrderInfo unused = Deals.paid(app, server, user, 5);
 		// nothing in the app starts it (the user centre names it only as a login target); it reads no extra
-		UserCouponActivity activity = Robolectric.buildActivity(UserCouponActivity.class, new Intent(app, UserCouponActivity.class)).setup().get();
+		UserCouponActivity activity = Screens.open(UserCouponActivity.class, new Intent(app, UserCouponActivity.class));
 		assertEquals("约惠券", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 		final RecyclerView list = ((PullToRefreshRecyclerViewEx) activity.findViewById(R.id.ptrrCoupon)).getRecyclerView();
 		final UserCouponRecyclerAdapter adapter = (UserCouponRecyclerAdapter) list.getAdapter();

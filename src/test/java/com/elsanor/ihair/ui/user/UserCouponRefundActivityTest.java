@@ -13,22 +13,28 @@ import com.elsanor.ihair.ServerTestBase;
 import com.elsanor.ihair.model.PromotionOrderInfo;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.ui.order.Deals;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.user.R;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class UserCouponRefundActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
 	/** Nothing in the app starts it; its code reads "promotion_order_id" and, optionally, "promotion_info". */
 	private UserCouponRefundActivity open(PromotionOrderInfo order) {
 		Intent intent = new Intent(app, UserCouponRefundActivity.class);
 		intent.putExtra("promotion_order_id", order.getId());
 		intent.putExtra("promotion_info", order.getPromotion());
-		final UserCouponRefundActivity activity = Robolectric.buildActivity(UserCouponRefundActivity.class, intent).setup().get();
+		final UserCouponRefundActivity activity = Screens.open(UserCouponRefundActivity.class, intent);
 		waitUntil(() -> text(activity, R.id.tvRefundNum).length() > 0);
 		return activity;
 	}
@@ -43,7 +49,7 @@ public class UserCouponRefundActivityTest extends ServerTestBase {
 		PromotionOrderInfo order = Deals.paid(app, server, user, 5);
 		Intent detailIntent = new Intent(app, UserGroupPurchaseOrderDetailActivity.class);
 		detailIntent.putExtra("promotion_order_id", order.getId());
-		final UserGroupPurchaseOrderDetailActivity detail = Robolectric.buildActivity(UserGroupPurchaseOrderDetailActivity.class, detailIntent).setup().get();
+		final UserGroupPurchaseOrderDetailActivity detail = Screens.open(UserGroupPurchaseOrderDetailActivity.class, detailIntent);
 		waitUntil(() -> "未消费".equals(text(detail, R.id.tvStatus)));
 
 		UserCouponRefundActivity activity = open(order);

@@ -22,11 +22,12 @@ import com.elsanor.ihair.ui.bespeak.BespeakActivity;
 import com.elsanor.ihair.ui.main.WebViewActivity;
 import com.elsanor.ihair.ui.order.Deals;
 import com.elsanor.ihair.ui.order.OrderPayActivity;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.user.R;
 import com.elsanor.ihair.view.pulltorefresh.PullToRefreshRecyclerViewEx;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,18 +42,23 @@ public class UserGroupPurchaseOrderDetailActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
 	/** The deal list as OrderPayActivity's 再等等 opens it: UserOrderActivity.startMe(ctx, 2). */
 	private UserOrderActivity openList() {
 		Intent intent = new Intent(app, UserOrderActivity.class);
 		intent.putExtra(UserOrderActivity.TAG_TAB, UserOrderActivity.TAB_COUPON);
-		return Robolectric.buildActivity(UserOrderActivity.class, intent).setup().get();
+		return Screens.open(UserOrderActivity.class, intent);
 	}
 
 	/** The Intent a row of the deal list builds. */
 	private UserGroupPurchaseOrderDetailActivity openDetail(long id) {
 		Intent intent = new Intent(app, UserGroupPurchaseOrderDetailActivity.class);
 		intent.putExtra("promotion_order_id", id);
-		final UserGroupPurchaseOrderDetailActivity activity = Robolectric.buildActivity(UserGroupPurchaseOrderDetailActivity.class, intent).setup().get();
+		final UserGroupPurchaseOrderDetailActivity activity = Screens.open(UserGroupPurchaseOrderDetailActivity.class, intent);
 		waitUntil(() -> text(activity, R.id.tvTotalPrice).length() > 0);
 		return activity;
 	}
@@ -209,7 +215,7 @@ public class UserGroupPurchaseOrderDetailActivityTest extends ServerTestBase {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(booking, detail.getLongExtra("bespeak_order_id", 0));
-		final UserOrderDetailActivity bookingScreen = Robolectric.buildActivity(UserOrderDetailActivity.class, detail).setup().get();
+		final UserOrderDetailActivity bookingScreen = Screens.open(UserOrderDetailActivity.class, detail);
 		waitUntil(() -> text(bookingScreen, R.id.tvProject).length() > 0);
 		assertEquals("剪发", text(bookingScreen, R.id.tvProject));
 		assertEquals("大伟", text(bookingScreen, R.id.tvDesignerName));

@@ -16,10 +16,11 @@ import com.elsanor.ihair.AppApplication;
 import com.elsanor.ihair.ServerTestBase;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.preferences.UserPreferences;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.user.R;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,11 +29,16 @@ public class UserInvitationActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
 	/** The Intent the user centre's invite row builds (UserInvitationActivity.startMe(ctx, 15.0)). */
 	private UserInvitationActivity open() {
 		Intent intent = new Intent(app, UserInvitationActivity.class);
 		intent.putExtra("tagAmount", 15.0);
-		return Robolectric.buildActivity(UserInvitationActivity.class, intent).setup().get();
+		return Screens.open(UserInvitationActivity.class, intent);
 	}
 
 	private static String text(UserInvitationActivity activity, int id) {

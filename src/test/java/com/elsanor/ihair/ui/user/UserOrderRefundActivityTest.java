@@ -19,10 +19,11 @@ import com.elsanor.ihair.model.PromotionOrderInfo;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.ui.main.WebViewActivity;
 import com.elsanor.ihair.ui.order.Deals;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.user.R;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -33,6 +34,11 @@ import java.util.Random;
 public class UserOrderRefundActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
 
 	private static ResponseResult await(final ResponseResult[] into) {
 		waitUntil(() -> into[0] != null);
@@ -73,7 +79,7 @@ public class UserOrderRefundActivityTest extends ServerTestBase {
 		// started by the booking list's refund button (UserOrderRecyclerAdapter), which reads "bespeak_order_info"
 		Intent intent = new Intent(app, UserOrderRefundActivity.class);
 		intent.putExtra("bespeak_order_info", booking);
-		UserOrderRefundActivity activity = Robolectric.buildActivity(UserOrderRefundActivity.class, intent).setup().get();
+		UserOrderRefundActivity activity = Screens.open(UserOrderRefundActivity.class, intent);
 		assertEquals("退款中", ((TextView) activity.findViewById(R.id.tvRefundStatus)).getText().toString());
 		assertEquals("剪发", ((TextView) activity.findViewById(R.id.tvProjectName)).getText().toString());
 		assertEquals(booking.getCode(), ((TextView) activity.findViewById(R.id.tvBespeakNum)).getText().toString());
@@ -82,7 +88,7 @@ public class UserOrderRefundActivityTest extends ServerTestBase {
 		activity.findViewById(R.id.tvRefundHelp).performClick();
 		Intent help = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AppApplication.requestRootDomain + "/doc/refund_help.html", help.getStringExtra(WebViewActivity.TAG_WEBVIEW_URL));
-		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
+		WebViewActivity page = Screens.open(WebViewActivity.class, help);
 		assertEquals("退款详情", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 	}
 }

@@ -16,11 +16,12 @@ import android.widget.TextView;
 import com.elsanor.ihair.ServerTestBase;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.ui.order.Deals;
+import com.elsanor.ihair.ui.order.Screens;
 import com.elsanor.ihair.user.R;
 import com.elsanor.ihair.view.pulltorefresh.PullToRefreshRecyclerViewEx;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,9 +30,14 @@ public class UserVouchersActivityTest extends ServerTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
+	@After
+	public void close() {
+		Screens.closeAll();
+	}
+
 	/** The plain Intent the user centre's 抵金券 row builds. */
 	private UserVouchersActivity openVouchers() {
-		return Robolectric.buildActivity(UserVouchersActivity.class, new Intent(app, UserVouchersActivity.class)).setup().get();
+		return Screens.open(UserVouchersActivity.class, new Intent(app, UserVouchersActivity.class));
 	}
 
 	private static RecyclerView list(Activity activity, int id) {
@@ -54,7 +60,7 @@ public class UserVouchersActivityTest extends ServerTestBase {
 	}
 
 	private UserInvitationCodeActivity openRedeem(Intent intent) {
-		return Robolectric.buildActivity(UserInvitationCodeActivity.class, intent).setup().get();
+		return Screens.open(UserInvitationCodeActivity.class, intent);
 	}
 
 	private static void enter(UserInvitationCodeActivity redeem, String code) {
