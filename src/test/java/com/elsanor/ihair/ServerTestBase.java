@@ -17,6 +17,7 @@ import com.elsanor.ihair.preferences.UserPreferences;
 import com.squareup.otto.Bus;
 import com.squareup.otto.extend.BusProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -59,6 +60,15 @@ public abstract class ServerTestBase {
 			} else {
 				((Map<?, ?>) value).clear();
 			}
+		}
+	}
+
+	/** Answers still on their way land in the test that asked for them, not in the next one. */
+	@After
+	public void letAnswersLand() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
 		}
 	}
 

@@ -66,12 +66,12 @@ public class BespeakComfirmPayActivityTest extends ServerTestBase {
 
 	@Test
 	public void paysABookingOnlineThatAlipayLeavesUnpaidUntilItPays() {
-		// seeded booking of 学生快剪 shop's 大伟 with a prepay price of 48
+		// seeded booking with Lisa, not yet paid, with a prepay price of 98
 		BespeakOrderInfo info = order(11);
 		BespeakResultActivity result = start(BespeakResultActivity.class, info);
 		final BespeakComfirmPayActivity pay = start(BespeakComfirmPayActivity.class, info);
 		assertEquals(info.getProjectName(), ((TextView) pay.findViewById(R.id.tvProjectName)).getText().toString());
-		assertEquals("48元", ((TextView) pay.findViewById(R.id.tvDiscountPrice)).getText().toString());
+		assertEquals("98元", ((TextView) pay.findViewById(R.id.tvDiscountPrice)).getText().toString());
 		assertTrue(pay.findViewById(R.id.btnAlipay).isSelected());
 
 		assertEquals("支付失败:", payFailure(pay));
@@ -106,7 +106,7 @@ public class BespeakComfirmPayActivityTest extends ServerTestBase {
 		BespeakOrderInfo info = order(11);
 		BespeakResultActivity result = start(BespeakResultActivity.class, info);
 		assertEquals(info.getShopName(), ((TextView) result.findViewById(R.id.tvHairShopName)).getText().toString());
-		assertEquals("大伟", ((TextView) result.findViewById(R.id.tvDesignerName)).getText().toString());
+		assertEquals("Lisa", ((TextView) result.findViewById(R.id.tvDesignerName)).getText().toString());
 		assertEquals(info.getAppTime(), ((TextView) result.findViewById(R.id.tvTime)).getText().toString());
 		assertFalse(result.findViewById(R.id.btnToPay).isShown());
 

@@ -36,7 +36,8 @@ public class LoginActivityTest extends ServerTestBase {
 		Intent asked = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
 
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, asked).setup();
+		final LoginActivity login = screen.get();
 		((EditText) login.findViewById(R.id.etUsername)).setText("13800138000");
 		((EditText) login.findViewById(R.id.etPassword)).setText("ihair123");
 		login.findViewById(R.id.btnLogin).performClick();
@@ -52,11 +53,13 @@ public class LoginActivityTest extends ServerTestBase {
 		waitUntil(() -> YWAPI.getIMKitInstance().getLoginAccountList().contains("user_1"));
 		final TextView name = (TextView) main.findViewById(R.id.tvUsername);
 		waitUntil(() -> name.getText().toString().equals(user.getName()));
+		screen.destroy();
 	}
 
 	@Test
 	public void anEmptyOrMalformedPhoneAnEmptyAndAWrongPasswordAreRefused() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = screen.get();
 		EditText username = (EditText) login.findViewById(R.id.etUsername);
 		EditText password = (EditText) login.findViewById(R.id.etPassword);
 
@@ -74,6 +77,7 @@ public class LoginActivityTest extends ServerTestBase {
 		waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertEquals(0, new UserPreferences(login).getUser().getUserid());
+		screen.destroy();
 	}
 
 	@Test
@@ -85,7 +89,8 @@ public class LoginActivityTest extends ServerTestBase {
 		Intent relogin = shadowOf(detail.get()).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
 
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, relogin).setup().get();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, relogin).setup();
+		final LoginActivity login = screen.get();
 		assertEquals("13800138000", ((EditText) login.findViewById(R.id.etUsername)).getText().toString());
 		((EditText) login.findViewById(R.id.etPassword)).setText("ihair123");
 		shadowOf(login).clearNextStartedActivities();
@@ -93,6 +98,7 @@ public class LoginActivityTest extends ServerTestBase {
 		waitUntil(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertNull(shadowOf(login).getNextStartedActivity());
+		screen.destroy();
 
 		shadowOf(detail.get()).receiveResult(relogin, Activity.RESULT_OK, null);
 		waitUntil(() -> ((TextView) detail.get().findViewById(R.id.tvUsername)).getText().toString().equals("ID1"));

@@ -16,13 +16,15 @@ import com.elsanor.ihair.user.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends ServerTestBase {
 
 	@Test
 	public void registeringWithTheSmsCodeLogsTheNewAccountInAndClosesTheLogin() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = screen.get();
 		login.findViewById(R.id.tvRegister).performClick();
 		Intent asked = shadowOf(login).getNextStartedActivityForResult().intent;
 
@@ -40,6 +42,7 @@ public class RegisterActivityTest extends ServerTestBase {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		assertTrue(login.isFinishing());
+		screen.destroy();
 		UserInfo user = new UserPreferences(register).getUser();
 		assertTrue(user.getUserid() > 0);
 		assertEquals(mobile, user.getUsername());

@@ -18,6 +18,7 @@ import com.elsanor.ihair.user.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,9 +28,10 @@ public class UpdatePasswordActivityTest extends ServerTestBase {
 	public void aForgottenPasswordIsResetWithAnSmsCodeFromTheLoginScreen() throws Exception {
 		UserInfo account = Accounts.logInNew(RuntimeEnvironment.getApplication(), server, "before11");
 		new UserPreferences(RuntimeEnvironment.getApplication()).putLong("userId", 0);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.tvForgetPassword).performClick();
-		Intent asked = shadowOf(login).getNextStartedActivity();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		screen.get().findViewById(R.id.tvForgetPassword).performClick();
+		Intent asked = shadowOf(screen.get()).getNextStartedActivity();
+		screen.destroy();
 
 		final UpdatePasswordActivity reset = Robolectric.buildActivity(UpdatePasswordActivity.class, asked).setup().get();
 		assertEquals("找回密码", ((TextView) reset.findViewById(R.id.tvTitle)).getText().toString());

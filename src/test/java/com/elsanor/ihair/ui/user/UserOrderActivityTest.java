@@ -149,7 +149,7 @@ public class UserOrderActivityTest extends ServerTestBase {
 
 		// seeded: a deal-priced booking not yet paid online; a reviewed one; one that isn't mine
 		screen = detail(11).findViewById(android.R.id.content);
-		assertEquals("48元 (未支付)", text(screen, R.id.tvPayPrice) + text(screen, R.id.tvPayPriceStatus));
+		assertEquals("98元 (未支付)", text(screen, R.id.tvPayPrice) + text(screen, R.id.tvPayPriceStatus));
 		activity = detail(1);
 		assertEquals("订单完成", text(activity.findViewById(android.R.id.content), R.id.tvOrderStatus));
 		assertFalse(activity.findViewById(R.id.btnComment).isShown());
