@@ -3,9 +3,14 @@ package com.elsanor.ihair;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Parcel;
 
 import com.elsanor.http.core.ResponseGenericityResult;
@@ -14,6 +19,7 @@ import com.elsanor.http.listener.HttpListener;
 import com.elsanor.ihair.http.UserTask;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.preferences.UserPreferences;
+import com.elsanor.ihair.view.SmsButton;
 import com.squareup.otto.Bus;
 import com.squareup.otto.extend.BusProvider;
 
@@ -22,11 +28,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 import stubs.server.StubServer;
 
@@ -63,12 +72,61 @@ public abstract class ServerTestBase {
 		}
 	}
 
-	/** Answers still on their way land in the test that asked for them, not in the next one. */
+	private final ArrayList<Activity> screens = new ArrayList<Activity>();
+
+	@Before
+	public void trackScreens() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				screens.add(activity);
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityResumed(Activity activity) {
+			}
+
+			public void onActivityPaused(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
+	}
+
+	/**
+	 * Answers still on their way land in the test that asked for them, not in the next one; an SMS
+	 * button's countdown thread would tick on into later tests.
+	 */
 	@After
-	public void letAnswersLand() throws InterruptedException {
+	public void letAnswersLand() throws Exception {
+		for (Activity screen : screens) {
+			stopCountDowns(screen.getWindow().getDecorView());
+		}
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(30);
+		}
+	}
+
+	private static void stopCountDowns(View view) throws Exception {
+		if (view instanceof SmsButton) {
+			Field executor = SmsButton.class.getDeclaredField("scheduledExecutorService");
+			executor.setAccessible(true);
+			if (executor.get(view) != null) {
+				((ExecutorService) executor.get(view)).shutdownNow();
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				stopCountDowns(((ViewGroup) view).getChildAt(i));
+			}
 		}
 	}
 

@@ -25,16 +25,11 @@ import com.elsanor.ihair.view.PullToRefreshListViewEx;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The app's start as its launcher runs it. Also the README's start command: it prints what each
- * screen shows and saves a screenshot of it in target/screens.
+ * screen shows.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends ServerTestBase {
 
 	@Test
@@ -83,17 +78,6 @@ public class StartTest extends ServerTestBase {
 		StringBuilder texts = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), texts);
 		System.out.println("[" + screen + "]" + texts);
-		View root = activity.getWindow().getDecorView();
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-				android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
-		File file = new File("target/screens", screen.replace(' ', '_') + ".png");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void collect(View view, StringBuilder texts) {
