@@ -28,13 +28,16 @@ import com.elsanor.ihair.model.PromotionInfo;
 import com.elsanor.ihair.otto.model.CityChange;
 import com.elsanor.ihair.otto.model.NoticationUpdate;
 import com.elsanor.ihair.otto.model.UpdateHairRecordNotification;
+import com.elsanor.ihair.preferences.LocationPreferences;
 import com.elsanor.ihair.preferences.NoticationPreferences;
 import com.elsanor.ihair.preferences.UserPreferences;
+import com.elsanor.ihair.ui.hairshop.CityLocationActivity;
 import com.elsanor.ihair.ui.main.WebViewActivity;
 import com.elsanor.ihair.ui.user.UserHairRecordActivity;
 import com.elsanor.ihair.ui.user.UserMessageActivity;
 import com.elsanor.ihair.user.R;
 import com.elsanor.ihair.util.DrawableCompatUtils;
+import com.elsanor.ihair.util.LocationUtil;
 import com.elsanor.ihair.util.LoginUtils;
 import com.elsanor.ihair.view.CircleFlowIndicator;
 import com.elsanor.ihair.view.PullToRefreshListViewEx;
@@ -46,11 +49,12 @@ import java.util.ArrayList;
 
 /**
  * 首页: the city's banners above the recommended deals (one page, then "more" opens the full
- * group-purchase list), with the message and hair-record entries and their unread marks in the
- * title bar.
+ * group-purchase list), with the city, the message and hair-record entries and their unread marks
+ * in the title bar. A location fix taken here lets MainActivity offer to switch the city.
  */
 public class IndexFragment extends BaseFragment implements View.OnClickListener {
 
+    private TextView tvCity;
     private TextView tvMessageCount;
     private View tvRecordNotication;
     private PullToRefreshListViewEx ptrlIndex;
@@ -61,12 +65,16 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private BannerAdapter bannerAdapter;
     private ArrayList<AdvertisementInfo> advertisements = new ArrayList<AdvertisementInfo>();
     private DisplayImageOptions bannerOptions;
+    private LocationUtil locationUtil;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_index, container, false);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvTitle.setText("剪约");
+        tvCity = (TextView) view.findViewById(R.id.tvCity);
+        tvCity.setText(LocationPreferences.getCityName(getActivity()));
+        tvCity.setOnClickListener(this);
         tvMessageCount = (TextView) view.findViewById(R.id.tvMessageCount);
         DrawableCompatUtils.changeViewDrawableColor(tvMessageCount, R.drawable.bg_message_count, Color.WHITE);
         tvRecordNotication = view.findViewById(R.id.tvRecordNotication);
@@ -112,6 +120,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         initData();
         updateUnReadMessage();
         uploadRecordMessage();
+        locationUtil = new LocationUtil(context);
+        locationUtil.register(null, true);
+        locationUtil.startLocation();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        locationUtil.unregister();
     }
 
     private void initData() {
@@ -221,6 +238,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         UserPreferences pre = new UserPreferences(getActivity());
         switch (v.getId()) {
+            case R.id.tvCity:
+                CityLocationActivity.startMe(getActivity());
+                break;
             case R.id.imgMessage:
                 if (pre.getUser().getUserid() > 0) {
                     startActivity(new Intent(getActivity(), UserMessageActivity.class));
@@ -306,6 +326,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
      */
     @Subscribe
     public void CityChange(CityChange cityChange) {
+        tvCity.setText(LocationPreferences.getCityName(context));
         initData();
     }
 }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -16,12 +17,12 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.elsanor.ihair.ServerTestBase;
+import com.elsanor.ihair.guide.SplashActivity;
 import com.elsanor.ihair.model.PromotionInfo;
 import com.elsanor.ihair.otto.model.CityChange;
 import com.elsanor.ihair.preferences.LocationPreferences;
 import com.elsanor.ihair.ui.main.MainActivity;
 import com.elsanor.ihair.user.R;
-import com.elsanor.ihair.util.LocationUtil;
 import com.elsanor.ihair.view.PullToRefreshListViewEx;
 import com.elsanor.ihair.view.PullToRefreshRecyclerViewEx;
 import com.squareup.otto.Subscribe;
@@ -130,17 +131,19 @@ public class CityLocationActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void theHomeScreenOffersToSwitchToTheLocatedCityAndItsListsFollow() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+	public void fromTheLauncherTheHomeTabOffersTheLocatedCityAndItsListsFollow() {
+		// the stored city is Guangzhou (the default), the device is in Shenzhen
+		LocationClient.setLocation(22.55, 114.06);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		((ViewPager) splash.findViewById(R.id.vpGuide)).setCurrentItem(4);
+		splash.findViewById(R.id.layoutGuide).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		TextView city = (TextView) main.findViewById(R.id.tvCity);
+		assertEquals("广州", city.getText().toString());
 		PullToRefreshListViewEx index = (PullToRefreshListViewEx) main.findViewById(R.id.ptrlIndex);
 		final ListAdapter deals = ((HeaderViewListAdapter) index.getListView().getAdapter()).getWrappedAdapter();
-		waitUntil(() -> deals.getCount() > 0);
 
-		// a fix that asks for the city check, as LocationUtil reports it
-		LocationClient.setLocation(22.55, 114.06);
-		LocationUtil locationUtil = new LocationUtil(main);
-		locationUtil.register(null, true);
-		locationUtil.startLocation();
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("系统定位到您在深圳，需要切换至深圳", shadowOf(dialog).getMessage().toString());
@@ -153,6 +156,10 @@ public class CityLocationActivityTest extends ServerTestBase {
 		// the home tab lists the new city's deals
 		waitUntil(() -> deals.getCount() > 0 && names(deals).contains("深圳总监剪发"));
 		assertTrue(!names(deals).contains("总监洗剪吹特惠"));
+		assertEquals("深圳", city.getText().toString());
+
+		city.performClick();
+		assertEquals(CityLocationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static List<String> names(ListAdapter adapter) {
