@@ -24,9 +24,11 @@ import com.elsanor.ihair.ui.bespeak.BespeakActivity;
 import com.elsanor.ihair.ui.user.UserGroupPurchaseOrderDetailActivity;
 import com.elsanor.ihair.ui.user.UserOrderActivity;
 import com.elsanor.ihair.user.R;
+import com.elsanor.ihair.user.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -143,7 +145,7 @@ public class OrderPayActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void aWeChatPaymentGetsNoAnswerWithoutWeChat() throws Exception {
+	public void aWeChatPaymentLeftUnpaidSaysSo() throws Exception {
 		UserInfo user = Deals.freshUser(app, server);
 		final PromotionOrderInfo order = Deals.submit(app, user, 5, 0, "");
 		final OrderPayActivity activity = open(order);
@@ -152,13 +154,16 @@ public class OrderPayActivityTest extends ServerTestBase {
 		assertFalse(activity.findViewById(R.id.btnAlipay).isSelected());
 
 		activity.findViewById(R.id.btnPay).performClick();
-		// the server made the WeChat prepay order; WeChat is not there to answer
-		waitUntil(() -> Deals.order(app, user, order.getId()).getPayway() == 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shownToast());
+		// the server makes the WeChat prepay order; WeChat answers through the app's entry screen
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent answer = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+		assertEquals("-2支付失败", toastText(R.id.tv_title));
 		assertNull(shownDialog());
 		assertFalse(activity.isFinishing());
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(2, Deals.order(app, user, order.getId()).getPayway());
+		assertEquals(1, Deals.order(app, user, order.getId()).getPayStatus());
 	}
 
 	@Test
