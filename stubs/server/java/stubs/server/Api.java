@@ -1467,6 +1467,11 @@ final class Api {
 	}
 
 	/** Test hook: the pay SDK said paid. */
+	/** The app's newest version, which the update SDK's check asks for. */
+	JSONObject newestVersion() {
+		return seed.getJSONObject("newestVersion");
+	}
+
 	void markPaid(long promotionLogId) {
 		JSONObject deal = byId(promotionOrders, "id", promotionLogId);
 		if (deal == null || deal.getIntValue("payStatus") == 2) {

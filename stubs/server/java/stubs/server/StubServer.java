@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's API server, its image host and its web pages (the real server can't be
- * had). It serves the contract in gaps/endpoints.md on 127.0.0.1 from the seed data in
- * stubs/server/seed.json, changed in memory by the requests.
+ * had). It serves the contract in gaps/endpoints.md, and the app's newest version for the update
+ * SDK's check (update/newest.do), on 127.0.0.1 from the seed data in stubs/server/seed.json,
+ * changed in memory by the requests.
  *
  * Started alone:  java -cp <classes>:<fastjson jar> stubs.server.StubServer <port>
  * Started by tests: StubServer server = StubServer.start(0); ... server.port() ... server.stop();
@@ -94,6 +95,16 @@ public class StubServer {
 		}
 	}
 
+	/** Test hook: a newer version of the app is published, as update/newest.do answers it. */
+	public void publishVersion(int versionCode, String version, String updateLog) {
+		synchronized (api) {
+			JSONObject newest = api.newestVersion();
+			newest.put("versionCode", versionCode);
+			newest.put("version", version);
+			newest.put("updateLog", updateLog);
+		}
+	}
+
 	/** Test hook: the last SMS code written to the log for this mobile, or null. */
 	public String lastSmsCode(String mobile) {
 		synchronized (api) {
@@ -146,6 +157,15 @@ public class StubServer {
 				}
 				send(ex, html == null ? 404 : 200, "text/html;charset=UTF-8", (html == null ? "页面不存在" : html).getBytes(UTF8));
 				log(ex.getRequestMethod() + " " + path + (html == null ? " 404" : ""));
+				return;
+			}
+			if (path.equals("/update/newest.do")) {
+				byte[] newest;
+				synchronized (api) {
+					newest = json(api.newestVersion());
+				}
+				send(ex, 200, "application/json;charset=UTF-8", newest);
+				log(ex.getRequestMethod() + " " + path);
 				return;
 			}
 			String name = path.startsWith("/") ? path.substring(1) : path;

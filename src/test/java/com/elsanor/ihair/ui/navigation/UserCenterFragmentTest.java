@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,7 +13,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.YWAPI;
@@ -37,11 +41,13 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.umeng.fb.ConversationActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterFragmentTest extends ServerTestBase {
@@ -113,15 +119,50 @@ public class UserCenterFragmentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void feedbackAndTheUpdateCheckGoThroughTheirServices() {
+	public void feedbackIsSentAndStaysInItsConversation() {
 		logIn(RuntimeEnvironment.getApplication());
-		MainActivity main = userCentre();
-		// the feedback stand-in opens nothing, as the service's own screen is not here
-		assertEquals(null, opened(main, R.id.layoutFeedback));
+		Intent asked = opened(userCentre(), R.id.layoutFeedback);
+		assertEquals(ConversationActivity.class.getName(), asked.getComponent().getClassName());
+		ViewGroup screen = conversation(asked);
+		EditText input = (EditText) screen.getChildAt(2);
+		input.setText("  ");
+		screen.getChildAt(3).performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) screen.getChildAt(1)).getCount());
 
+		input.setText("希望周末能预约到更晚的时间");
+		screen.getChildAt(3).performClick();
+		assertEquals("", input.getText().toString());
+		ListView again = (ListView) conversation(asked).getChildAt(1);
+		assertEquals(1, again.getCount());
+		assertEquals("希望周末能预约到更晚的时间", again.getItemAtPosition(0));
+	}
+
+	/** The feedback screen's column: title, messages, input, send. */
+	private static ViewGroup conversation(Intent asked) {
+		ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, asked).setup().get();
+		return (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@Test
+	public void theUpdateCheckFindsNoUpdateThenShowsTheNewerVersionAndItsLog() {
+		MainActivity main = userCentre();
+		String version = SystemUtils.getInstance(main).getVersion();
 		main.findViewById(R.id.layoutVersion).performClick();
 		waitUntil(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("已是最新版本 " + SystemUtils.getInstance(main).getVersion(), text(main, R.id.tvVersion));
+		assertEquals("已是最新版本 " + version, text(main, R.id.tvVersion));
+
+		server.publishVersion(2, "1.1", "预约时可以一次选择多个项目。");
+		try {
+			main.findViewById(R.id.layoutVersion).performClick();
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+			assertEquals("预约时可以一次选择多个项目。", shadowOf(dialog).getMessage().toString());
+			assertEquals("发现新版本 " + version, text(main, R.id.tvVersion));
+		} finally {
+			server.publishVersion(1, "1.0", "首个版本。");
+		}
 	}
 
 	@Test
