@@ -145,21 +145,31 @@ public class UserCenterFragmentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void theUpdateCheckFindsNoUpdateThenShowsTheNewerVersionAndItsLog() {
-		MainActivity main = userCentre();
-		String version = SystemUtils.getInstance(main).getVersion();
+	public void theUpdateCheckFindsNoUpdate() {
+		final MainActivity main = userCentre();
+		final String version = SystemUtils.getInstance(main).getVersion();
 		main.findViewById(R.id.layoutVersion).performClick();
-		waitUntil(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("已是最新版本 " + version, text(main, R.id.tvVersion));
+		waitUntil(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast())
+				&& text(main, R.id.tvVersion).equals("已是最新版本 " + version));
+	}
 
+	/** The newer version is out before MainActivity starts, so each check of this test finds it. */
+	@Test
+	public void aNewerVersionShowsItselfAtStartAndTheUpdateCheckShowsItAndItsLog() {
 		server.publishVersion(2, "1.1", "预约时可以一次选择多个项目。");
 		try {
-			main.findViewById(R.id.layoutVersion).performClick();
+			final MainActivity main = userCentre();
+			final String version = SystemUtils.getInstance(main).getVersion();
+			// MainActivity's own check pops the newer version up; then the row's check answers
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			final AlertDialog atStart = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("发现新版本 1.1", shadowOf(atStart).getTitle().toString());
+			main.findViewById(R.id.layoutVersion).performClick();
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != atStart
+					&& text(main, R.id.tvVersion).equals("发现新版本 " + version));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
 			assertEquals("预约时可以一次选择多个项目。", shadowOf(dialog).getMessage().toString());
-			assertEquals("发现新版本 " + version, text(main, R.id.tvVersion));
 		} finally {
 			server.publishVersion(1, "1.0", "首个版本。");
 		}
