@@ -55,6 +55,7 @@ public class DesignerCommentActivityTest extends ServerTestBase {
 		row.itemView.findViewById(R.id.layoutItem).performClick();
 		detail = Robolectric.buildActivity(UserOrderDetailActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
 		waitUntil(() -> detail.findViewById(R.id.btnComment).isShown());
+		assertFalse(detail.findViewById(R.id.btnCancel).isShown());
 		detail.findViewById(R.id.btnComment).performClick();
 		return Robolectric.buildActivity(DesignerCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 	}

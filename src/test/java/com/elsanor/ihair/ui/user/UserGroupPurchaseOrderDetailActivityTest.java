@@ -1,6 +1,7 @@
 package com.elsanor.ihair.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,16 @@ public class UserGroupPurchaseOrderDetailActivityTest extends ServerTestBase {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra(WebViewActivity.TAG_WEBVIEW_URL).endsWith("?promotionId=5&scope=1"));
+
+		// someone else's order: no refund is offered for it
+		Deals.freshUser(app, server);
+		ShadowToast.reset();
+		Intent intent = new Intent(app, UserGroupPurchaseOrderDetailActivity.class);
+		intent.putExtra("promotion_order_id", unpaid.getId());
+		UserGroupPurchaseOrderDetailActivity other = Screens.open(UserGroupPurchaseOrderDetailActivity.class, intent);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(other.findViewById(R.id.tvAction).isShown());
 	}
 
 	@Test

@@ -154,8 +154,10 @@ public class UserOrderActivityTest extends ServerTestBase {
 		assertEquals("订单完成", text(activity.findViewById(android.R.id.content), R.id.tvOrderStatus));
 		assertFalse(activity.findViewById(R.id.btnComment).isShown());
 		ShadowToast.reset();
-		detail(7);
+		activity = detail(7);
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.findViewById(R.id.btnCancel).isShown());
+		assertFalse(activity.findViewById(R.id.btnComment).isShown());
 	}
 
 	@Test
