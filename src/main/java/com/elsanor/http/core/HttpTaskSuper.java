@@ -167,7 +167,7 @@ public abstract class HttpTaskSuper<T> extends AsyncHttpResponseHandler {
 
 	public void execute() {
 		// Logged at error level, whatever the outcome.
-		LoggerFactory.getLog("http").error(requestMethod.toString() + ":" + requestRootUrl + serverPath + getParamString(requestParam));
+		LoggerFactory.getLog("http").error(requestMethod.toString() + ":" + requestRootUrl + serverPath);
 
 		String requestUrl = requestRootUrl + serverPath;
 		// A new cookie store is built on every execute from this context.

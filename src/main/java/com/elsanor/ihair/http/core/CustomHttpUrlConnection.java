@@ -63,12 +63,7 @@ public class CustomHttpUrlConnection extends HttpStack {
 
             HttpURLConnection httpConn = (HttpURLConnection) requestUrl.openConnection();
 
-            if (!requestParams.equals("")) {
-                LoggerFactory.getHttpLog(false)
-                        .error(" [" + requestMethod.toString() + "] " + url + "?" + requestParams);
-            } else {
-                LoggerFactory.getHttpLog(false).error(" [" + requestMethod.toString() + "] " + url);
-            }
+            LoggerFactory.getHttpLog(false).error(" [" + requestMethod.toString() + "] " + url);
 
             if (requestMethod == HttpMethodsSub.POST) {
                 httpConn.setDoOutput(true);

@@ -103,7 +103,7 @@ public class HttpTaskAsync<T> extends HttpTaskSuper<T>
 		// order.
 		String sign = getSign(paramStringMap);
 		paramStringMap.put("sign", sign);
-		LoggerFactory.getHttpLog(false).error(requestMethod.toString() + ":" + requestRootUrl + serverPath + getParamString(requestParam, sign));
+		LoggerFactory.getHttpLog(false).error(requestMethod.toString() + ":" + requestRootUrl + serverPath);
 		if (httpCacheMode == HttpCacheMode.ReadCacheFirstAndRequest)
 		{// 查询是否有缓存命中
 			// On a cache hit, a result is dispatched now and the network request still goes out,
@@ -457,7 +457,7 @@ public class HttpTaskAsync<T> extends HttpTaskSuper<T>
 			// The new token is placed into this task's own parameter map, which the retry reads.
 			requestParam.put("token", newUserInfo.getToken());
 			requestTokenCount++;
-			LoggerFactory.getHttpLog(false).error("\u91cd\u65b0\u8bf7\u6c42" + requestTokenCount + "\u6b21\u6570:" + requestMethod.toString() + ":" + AppApplication.requestRootUrl + serverPath + getParamString(requestParam));
+			LoggerFactory.getHttpLog(false).error("\u91cd\u65b0\u8bf7\u6c42" + requestTokenCount + "\u6b21\u6570:" + requestMethod.toString() + ":" + AppApplication.requestRootUrl + serverPath);
 		}
 		return tokenResponseResult;
 	}
