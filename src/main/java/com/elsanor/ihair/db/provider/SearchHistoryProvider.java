@@ -84,10 +84,11 @@ public class SearchHistoryProvider {
                 contentValues.put("projectType", data.getProjectType());
                 contentValues.put("type", data.getType());
                 contentValues.put("updateTime", data.getUpdateTime());
-                // The update filters on name alone, so every row with that name gets the new type
-                // and projectType, not only the row matched above.
-                db.update("SearchHistroy", contentValues, "name=?",
-                        new String[] { data.getName() + "" });
+                // The update filters on name, type and projectType, so only rows matched above
+                // are changed.
+                db.update("SearchHistroy", contentValues, "name=? and type=? and projectType=?",
+                        new String[] { data.getName() + "", String.valueOf(data.getType()),
+                                String.valueOf(data.getProjectType()) });
             } else {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("projectType", data.getProjectType());

@@ -26,11 +26,14 @@ public class SearchHistoryProviderTest {
 	}
 
 	@Test
-	public void aRepeatedKeywordIsStoredOnceWithItsNewTimeAndClearEmptiesIt() {
+	public void aRepeatedKeywordIsStoredOncePerTypeWithItsNewTimeAndClearEmptiesIt() {
 		Context context = RuntimeEnvironment.getApplication();
 		SearchHistoryProvider.replace(context, history("cut", 1, 100));
 		SearchHistoryProvider.replace(context, history("perm", 1, 200));
+		// the same keyword searched under another type is its own entry
+		SearchHistoryProvider.replace(context, history("cut", 2, 250));
 		SearchHistoryProvider.replace(context, history("cut", 1, 300));
+		assertEquals(1, SearchHistoryProvider.query(context, "type=?", new String[]{"2"}, null, null).size());
 
 		ArrayList<SearchHistory> all = SearchHistoryProvider.query(context, "type=?", new String[]{"1"}, "updateTime desc", null);
 		assertEquals(2, all.size());
