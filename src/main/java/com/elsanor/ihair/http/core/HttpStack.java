@@ -8,6 +8,7 @@ import com.elsanor.ihair.http.exception.CustomHttpException;
 import com.zalvotor.android.util.MD5Util;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -87,9 +88,9 @@ public abstract class HttpStack {
 
         for (Map.Entry<String, Object> entrySet : set) {
             if (entrySet.getValue() != null) {
-                result.append(entrySet.getKey())
+                result.append(URLEncoder.encode(entrySet.getKey(), CHARSET_UTF8))
                         .append("=")
-                        .append(entrySet.getValue().toString())
+                        .append(URLEncoder.encode(entrySet.getValue().toString(), CHARSET_UTF8))
                         .append("&");
             }
         }

@@ -77,14 +77,14 @@ public class UserDetailActivityTest extends ServerTestBase {
 		SetNickNameActivity nickName = Robolectric.buildActivity(SetNickNameActivity.class, asked.intent).setup().get();
 		EditText name = (EditText) nickName.findViewById(R.id.etName);
 		assertEquals(before, name.getText().toString());
-		name.setText("剪刀手");
+		name.setText("剪刀手 & Tom");
 		nickName.findViewById(R.id.btnSave).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(nickName).getResultCode());
 
 		shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(nickName).getResultIntent());
 		waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("剪刀手", new UserPreferences(detail).getString("nickName"));
-		assertEquals("剪刀手", text(loaded(), R.id.tvModifyNickName));
+		assertEquals("剪刀手 & Tom", new UserPreferences(detail).getString("nickName"));
+		assertEquals("剪刀手 & Tom", text(loaded(), R.id.tvModifyNickName));
 	}
 
 	@Test
