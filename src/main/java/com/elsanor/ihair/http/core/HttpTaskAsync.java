@@ -397,7 +397,7 @@ public class HttpTaskAsync<T> extends HttpTaskSuper<T>
 			try
 			{
 				ResponseResult tokenResponseResult = handleToken(new String(response));
-				if (tokenResponseResult.code == ResponseCode.SUCCESS)
+				if (tokenResponseResult.code == ResponseCode.SUCCESS && requestTokenCount <= DEFAULT_REQUEST_TOKEN_LIMIT)
 				{
 					// A successful refresh reruns the whole request, including new headers, a new
 					// sign and another cache lookup.
@@ -406,8 +406,8 @@ public class HttpTaskAsync<T> extends HttpTaskSuper<T>
 				else
 				{
 					// requestTokenCount only grows on a successful refresh. Once it exceeds the
-					// limit of 2, a failed refresh is reported as a relogin code instead of the
-					// server's code.
+					// limit of 2, the refresh is reported as a relogin code instead of rerunning
+					// the request or passing on the server's code.
 					if (requestTokenCount > DEFAULT_REQUEST_TOKEN_LIMIT)
 					{  // 请求次数过多，请重新登录
 						responseResult.code = com.elsanor.http.core.ResponseCode.RESPONSE_RELOGIN;
