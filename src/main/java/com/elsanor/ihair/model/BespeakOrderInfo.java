@@ -52,8 +52,9 @@ public class BespeakOrderInfo implements Parcelable {
 	 */
 	public BespeakOrderInfo(Parcel source) {
 		super();
-		// isTenpaySupport and level are never read here, so after a parcel round trip both are
-		// back to 0.
+		// isTenpaySupport and level are read first, matching the order writeToParcel uses.
+		isTenpaySupport = source.readInt();
+		level = source.readInt();
 		id = source.readLong();
 		userid = source.readLong();
 		shopId = source.readLong();
@@ -98,6 +99,8 @@ public class BespeakOrderInfo implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(isTenpaySupport);
+		dest.writeInt(level);
 		dest.writeLong(id);
 		dest.writeLong(userid);
 		dest.writeLong(shopId);

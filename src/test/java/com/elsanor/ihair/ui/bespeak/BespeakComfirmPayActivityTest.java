@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,9 +51,15 @@ public class BespeakComfirmPayActivityTest extends ServerTestBase {
 		return (BespeakOrderInfo) answer[0];
 	}
 
+	/** The order reaches the screen as a parcel, as it does between two activities. */
 	private static <T extends Activity> T start(Class<T> screen, BespeakOrderInfo info) {
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(info, 0);
+		parcel.setDataPosition(0);
+		BespeakOrderInfo sent = parcel.readParcelable(BespeakOrderInfo.class.getClassLoader());
+		parcel.recycle();
 		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
-				.putExtra("bespeak_order_info", info)).setup().get();
+				.putExtra("bespeak_order_info", sent)).setup().get();
 	}
 
 	private static String payFailure(final Activity activity) {
@@ -73,6 +81,7 @@ public class BespeakComfirmPayActivityTest extends ServerTestBase {
 		assertEquals(info.getProjectName(), ((TextView) pay.findViewById(R.id.tvProjectName)).getText().toString());
 		assertEquals("98元", ((TextView) pay.findViewById(R.id.tvDiscountPrice)).getText().toString());
 		assertTrue(pay.findViewById(R.id.btnAlipay).isSelected());
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.layoutWeixin).getVisibility());
 
 		assertEquals("支付失败:", payFailure(pay));
 		assertFalse(pay.isFinishing());
