@@ -43,8 +43,7 @@ public class CouponInfo implements Parcelable {
 	}
 
 	/**
-	 * Only the fields up to orderLogId are read; promotionName, promotionShortIntro, promotionLogo
-	 * and promotionLogId come back as null or 0 after a parcel round trip.
+	 * All fields are read in the same order that writeToParcel writes them.
 	 */
 	public CouponInfo(Parcel source) {
 		super();
@@ -59,6 +58,10 @@ public class CouponInfo implements Parcelable {
 		barberName = source.readString();
 		shopName = source.readString();
 		orderLogId = source.readLong();
+		promotionName = source.readString();
+		promotionShortIntro = source.readString();
+		promotionLogo = source.readString();
+		promotionLogId = source.readLong();
 	}
 
 	@Override
@@ -79,6 +82,10 @@ public class CouponInfo implements Parcelable {
 		dest.writeString(barberName);
 		dest.writeString(shopName);
 		dest.writeLong(orderLogId);
+		dest.writeString(promotionName);
+		dest.writeString(promotionShortIntro);
+		dest.writeString(promotionLogo);
+		dest.writeLong(promotionLogId);
 	}
 
 	public static final Creator<CouponInfo> CREATOR = new Creator<CouponInfo>() {
