@@ -208,7 +208,7 @@ public class ImageChooserFolderPopwindow {
 							});
 
 					// listFiles gives null when the directory cannot be read.
-					int imageCount = files.length;
+					int imageCount = files == null ? 0 : files.length;
 					data.count = imageCount;
 					if (data.count != 0) {
 						temps.add(data);
