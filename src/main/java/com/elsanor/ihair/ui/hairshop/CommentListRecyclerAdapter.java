@@ -78,10 +78,12 @@ public class CommentListRecyclerAdapter extends RecyclerView.Adapter<CommentList
 	}
 
 	/**
-	 * Does not notify the view, so the cleared rows stay on screen until the next addList redraws.
+	 * Empties the rows and their expand states, then notifies the view so it redraws empty.
 	 */
 	public void clear() {
 		datas.clear();
+		collapsedStatus.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
