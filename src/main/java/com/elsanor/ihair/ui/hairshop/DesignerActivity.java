@@ -290,26 +290,35 @@ public class DesignerActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	/**
-	 * The click handlers read designerInfo. They assume a successful response has arrived before
-	 * the header views are tapped.
+	 * The click handlers read designerInfo. The shop, avatar and more-works taps are ignored until
+	 * a successful response has arrived.
 	 */
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
 		switch(v.getId()){
 		case R.id.layoutHairShopName:
+			if(null == designerInfo){
+				break;
+			}
 			intent = new Intent(v.getContext(),HairShopDetailDesignerActivity.class);
 			intent.putExtra("hairshop_id", designerInfo.getShopId());
 			startActivity(intent);
 			break;
 			
 		case R.id.ivUser:
+			if(null == designerInfo){
+				break;
+			}
 			ImageGeneralBrowseActivity.startMe(
 					context,
 					designerInfo.getMaxLogo(),
 					ImageView.ScaleType.FIT_CENTER.toString());
 			break;
 		case R.id.tvMoreHairWorks:
+			if(null == designerInfo){
+				break;
+			}
 			intent = new Intent(context,HairWorksListActivity.class);
 			intent.putExtra("hair_work_type", 2);
 			intent.putExtra("hair_work_id", barberId);

@@ -2,6 +2,7 @@ package com.elsanor.ihair.ui.hairshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,8 +141,11 @@ public class DesignerActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void anUnknownDesignerShowsTheServersMessage() {
-		start(9999);
+	public void anUnknownDesignerShowsTheServersMessageAndItsHeaderOpensNothing() {
+		DesignerActivity activity = start(9999);
 		waitUntil(() -> "发型师不存在".equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.ivUser).performClick();
+		activity.findViewById(R.id.tvMoreHairWorks).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
