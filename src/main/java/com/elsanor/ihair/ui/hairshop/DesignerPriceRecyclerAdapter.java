@@ -63,16 +63,8 @@ public class DesignerPriceRecyclerAdapter extends EnumMapBindAdapter<DesignerPri
 	private long barberId;
 	@Override
 	public SampleViewType getEnumFromPosition(int position) {
-		// Fixed position mapping: position 1 is SAMPLE1, position 3 is SAMPLE3, and every other
-		// position, 0 included, is SAMPLE2.
-		if(position == 1){
-			return SampleViewType.SAMPLE1;
-		} 
-		else if(position == 3){
-			return SampleViewType.SAMPLE3;
-		} else {
-			return SampleViewType.SAMPLE2;
-		}
+		// Every position, 0 included, is SAMPLE1, the only type with a registered binder.
+		return SampleViewType.SAMPLE1;
 	}
 
 	@Override
