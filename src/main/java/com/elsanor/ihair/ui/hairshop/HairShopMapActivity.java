@@ -136,7 +136,7 @@ public class HairShopMapActivity extends BaseActivity implements OnGetRoutePlanR
 	public void onResume() {
 		super.onResume();
 		mapView.onResume();
-		// Each resume re-reads the extras and builds and starts a new LocationClient.
+		// Each resume re-reads the extras, stops the previous LocationClient and starts a new one.
 		initData();
 	}
 
@@ -168,6 +168,9 @@ public class HairShopMapActivity extends BaseActivity implements OnGetRoutePlanR
 
 	//显示自己所在位置
 	private void showMyLocation() {
+		if (myLocationClient != null) {
+			myLocationClient.stop();
+		}
 		myLocationClient = new LocationClient(getApplicationContext());
 		myLocationClient.registerLocationListener(new MyLocationListener());
 
@@ -261,8 +264,6 @@ public class HairShopMapActivity extends BaseActivity implements OnGetRoutePlanR
 			// Only the first suggested route is used.
 			route = result.getRouteLines().get(0);
 			WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(baiduMap);
-			// From here on, marker taps go to the route overlay instead of markerClickListener.
-			baiduMap.setOnMarkerClickListener(overlay);
 			routeOverlay = overlay;
 			overlay.setData(result.getRouteLines().get(0));
 			overlay.addToMap();
