@@ -73,9 +73,9 @@ public class HairWorksCommentUploadAdapter extends BaseAdapter {
 	}
 	
 	public void clear () {
-		// Does not call notifyDataSetChanged, so the grid keeps showing old cells until the next
-		// refresh.
+		// Calls notifyDataSetChanged, so the grid drops the old cells right away.
 		datas.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
