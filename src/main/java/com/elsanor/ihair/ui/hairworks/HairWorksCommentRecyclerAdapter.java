@@ -169,13 +169,14 @@ public class HairWorksCommentRecyclerAdapter extends FootRecyclerAdapter {
             for (int j = 0; j < data.getMinImages().size(); j++) {
                 ImageView imageView = new ImageView(context);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                // The first slot prefers the middle-size image. If there is none, the image view
-                // is loaded but never added to the layout.
+                // The first slot prefers the middle-size image. If there is none, the small image
+                // is used instead.
                 if (j == 0) {
                     if (data.getMiddleImages().size() > 0) {
                         holder.layoutImageFitLayout.addView(imageView, new MultiImageFitLayout.LayoutParams(data.getImageRadio()));
                         ImageLoader.getInstance().displayImage(data.getMiddleImages().get(j), imageView, options);
                     } else {
+                        holder.layoutImageFitLayout.addView(imageView, new MultiImageFitLayout.LayoutParams(data.getImageRadio()));
                         ImageLoader.getInstance().displayImage(data.getMinImages().get(j), imageView, options);
                     }
                 } else {
