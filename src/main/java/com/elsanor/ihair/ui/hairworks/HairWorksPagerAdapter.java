@@ -169,19 +169,20 @@ public class HairWorksPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Slides the dot column of every cached page off to the left by its own width, or back to 0.
-	 * Both animator sets are shared across pages and reused on each call, and each call starts
-	 * them again.
+	 * Each call builds a new animator set for every page and starts it.
 	 */
 	public void switchFullScreen(boolean isFullScreen) {
 		for (Integer position : views.keySet()) {
 			if (views.containsKey(position) && views.get(position) != null) {
 				final RadioGroup layoutHairWorksDot = (RadioGroup) views.get(position).findViewById(R.id.layoutHairWorksDot);
 				if (isFullScreen) {
+					hideDotAnimatorSet = new AnimatorSet();
 					hideDotAnimatorSet.playTogether(ObjectAnimator.ofFloat(layoutHairWorksDot, "translationX", 0, -layoutHairWorksDot.getWidth()));
 					hideDotAnimatorSet.setInterpolator(new BounceInterpolator());
 					hideDotAnimatorSet.setDuration(1000);
 					hideDotAnimatorSet.start();
 				} else {
+					showDotAnimatorSet = new AnimatorSet();
 					showDotAnimatorSet.playTogether(ObjectAnimator.ofFloat(layoutHairWorksDot, "translationX", -layoutHairWorksDot.getWidth(), 0));
 					showDotAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 					showDotAnimatorSet.setDuration(1000);
