@@ -114,6 +114,12 @@ public class MainActivity extends AppCompatActivity{
 		uploadSystemInfo();
 
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			fragmentIndex = fragmentManager.findFragmentByTag("index");
+			fragmentDesigner = fragmentManager.findFragmentByTag("designer");
+			fragmentPromotion = fragmentManager.findFragmentByTag("promotion");
+			fragmentUserCenter = fragmentManager.findFragmentByTag("userCenter");
+		}
 
 		BusProvider.getInstance().register(this);
 		
@@ -310,7 +316,7 @@ public class MainActivity extends AppCompatActivity{
 				case R.id.layoutPromotion:
 					if (fragmentPromotion == null) {
 						fragmentPromotion = GroupPurchaseFragment.newInstance(true, "");
-						ft.add(R.id.content, fragmentPromotion);
+						ft.add(R.id.content, fragmentPromotion, "promotion");
 					} else {
 						ft.show(fragmentPromotion);
 					}
@@ -319,7 +325,7 @@ public class MainActivity extends AppCompatActivity{
 				case R.id.layoutIndex:
 					if (fragmentIndex == null) {
 						fragmentIndex = new IndexFragment();
-						ft.add(R.id.content, fragmentIndex);
+						ft.add(R.id.content, fragmentIndex, "index");
 					} else {
 						ft.show(fragmentIndex);
 						((IndexFragment) fragmentIndex).updateUnReadMessage();
@@ -330,7 +336,7 @@ public class MainActivity extends AppCompatActivity{
 				case R.id.layoutDesigner:
 					if (fragmentDesigner == null) {
 						fragmentDesigner = new RecommendFragment();
-						ft.add(R.id.content, fragmentDesigner);
+						ft.add(R.id.content, fragmentDesigner, "designer");
 					} else {
 						ft.show(fragmentDesigner);
 					}
@@ -339,7 +345,7 @@ public class MainActivity extends AppCompatActivity{
 				case R.id.layoutUserCenter:
 					if (fragmentUserCenter == null) {
 						fragmentUserCenter = new UserCenterFragment();
-						ft.add(R.id.content, fragmentUserCenter);
+						ft.add(R.id.content, fragmentUserCenter, "userCenter");
 					} else {
 						ft.show(fragmentUserCenter);
 						((UserCenterFragment) fragmentUserCenter).initData();
