@@ -385,7 +385,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             gotoMapWithLongitude(lat, lng, title, address);
         } else if ("tel".equals(functionName)) {
             String phone = getParam(1, params);
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             startActivity(intent);
         } else if ("gotoLogin".equals(functionName)) {
             gotoLogin();

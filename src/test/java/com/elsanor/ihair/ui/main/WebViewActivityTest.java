@@ -177,7 +177,7 @@ public class WebViewActivityTest extends ServerTestBase {
 
 		follow(page, "tel:02088886666");
 		intent = started(page);
-		assertEquals(Intent.ACTION_CALL, intent.getAction());
+		assertEquals(Intent.ACTION_DIAL, intent.getAction());
 		assertEquals("tel:02088886666", intent.getDataString());
 
 		follow(page, "cutorder://?gotoVoucher");
