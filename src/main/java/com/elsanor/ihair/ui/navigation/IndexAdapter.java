@@ -112,7 +112,7 @@ public class IndexAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 3;
+        return TYPE_LIMITTIME_INFO + 1;
     }
 
 
@@ -168,6 +168,7 @@ public class IndexAdapter extends BaseAdapter {
                     break;
 
                 default:
+                    convertView = new View(parent.getContext());
                     break;
             }
             // The Holder is stored on the row so recycled rows skip findViewById.
