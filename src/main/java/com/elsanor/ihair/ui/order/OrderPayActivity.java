@@ -251,7 +251,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			CommonDialog.BespeakAlertDialog(
 					context,
 					"购买成功",
-					promotionOrderInfo.getPromotion().getName(),
+					promotionOrderInfo.getPromotion() != null ? promotionOrderInfo.getPromotion().getName() : "",
 					"是否现在去预约该项目的发型师服务时间", "去预约", "再等等",
 					new Runnable() {// 去预约
 						@Override
