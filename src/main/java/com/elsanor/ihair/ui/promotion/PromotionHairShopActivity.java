@@ -94,8 +94,8 @@ public class PromotionHairShopActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Every request sends the same promotionId, with no page or offset. Pull-up appends the full
-	 * result again rather than a next page.
+	 * Every request sends the same promotionId, with no page or offset. Pull-up replaces the list
+	 * with the full result rather than appending a next page.
 	 */
 	private void requestData(Handler handler) {
 		PromotionTask.getPromotionShop(context, handler, promotionId);
@@ -119,6 +119,7 @@ public class PromotionHairShopActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public void onPullUpToRefresh(Handler handler) {
+			adapter.clear();
 			requestData(handler);
 		}
 
