@@ -117,9 +117,9 @@ public class PromotionPayActivity extends BaseActivity implements View.OnClickLi
 		// The count is limited to 1..99 and can only be changed through the picker buttons.
 		cnpCount.setRange(1,99);
 		cnpCount.setInputEnabled(false);
-		// initViewData later shows count 1 while the picker is set to 10. Only the id is sent to
+		// The picker starts at 1, matching the count initViewData shows. Only the id is sent to
 		// the payment tasks, not the count.
-		cnpCount.setCurrent(10);
+		cnpCount.setCurrent(1);
 		cnpCount.setOnChangeListener(numberPickerChangedListener);
 		cnpCount.setDisableOverNum(true);
 
