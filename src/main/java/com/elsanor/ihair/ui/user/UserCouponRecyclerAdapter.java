@@ -132,9 +132,10 @@ public class UserCouponRecyclerAdapter extends FootRecyclerAdapter {
 
     @Override
     public void clear() {
-        // This empties the rows but does not call notifyDataSetChanged.
+        // This empties the rows and calls notifyDataSetChanged.
         if (datas != null)
             datas.clear();
+        notifyDataSetChanged();
     }
 
     DisplayImageOptions options;
