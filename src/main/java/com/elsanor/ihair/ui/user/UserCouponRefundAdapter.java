@@ -96,9 +96,10 @@ public class UserCouponRefundAdapter extends BaseAdapter {
     private List<CouponInfo> datas = new ArrayList<CouponInfo>();
 
     public void clear() {
-        // This empties the rows without calling notifyDataSetChanged.
+        // This empties the rows and calls notifyDataSetChanged.
         if (datas != null)
             datas.clear();
+        notifyDataSetChanged();
     }
 
 
