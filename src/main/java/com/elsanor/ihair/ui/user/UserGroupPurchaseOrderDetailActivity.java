@@ -360,6 +360,10 @@ public class UserGroupPurchaseOrderDetailActivity extends BaseActivity implement
 						couponInfo = promotionOrderInfo.getVouchers().get(0);
 					}
 					
+					if(couponInfo == null){
+						return;
+					}
+					promotionOrderId = promotionOrderInfo.getId();
 					// Only the first voucher's id is sent with the refund request.
 					String vouchers = couponInfo.getId()+"";
 					
