@@ -182,7 +182,9 @@ public class UserMessageRecyclerAdapter extends FootRecyclerAdapter {
 					holder.cbSelect.setVisibility(View.VISIBLE);
 					// Tag and listener are set on every bind in mode 1 so a recycled checkbox
 					// reports the item now shown.
+					holder.cbSelect.setOnCheckedChangeListener(null);
 					holder.cbSelect.setTag(data);
+					holder.cbSelect.setChecked(selected.contains(data));
 					holder.cbSelect.setOnCheckedChangeListener(seletedCheckedChangeListener);
 					break;
 
