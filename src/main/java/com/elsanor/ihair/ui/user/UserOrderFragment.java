@@ -116,7 +116,7 @@ public class UserOrderFragment extends BaseFragment {
         UserPreferences userPreferences=new UserPreferences(context);
         UserInfo userInfo=userPreferences.getUser();
         // Asks for 20 orders per page, starting at the control's current index.
-        httpRequest=UserTask.getUserOrder(context,userInfo.getUserid(),userInfo.getToken(),0,ptrrOrder.getIndex(),20,httpListener,callBack);
+        httpRequest=UserTask.getUserOrder(context,userInfo.getUserid(),userInfo.getToken(),userOrderType,ptrrOrder.getIndex(),20,httpListener,callBack);
         ptrrOrder.startRequest(httpRequest);
     }
     @Subscribe
