@@ -188,8 +188,9 @@ public class UserOrderRecyclerAdapter extends FootRecyclerAdapter {
 
     @Override
     public void clear() {
-        // Clears the list without notifying, so rows on screen stay until the next notify.
+        // Clears the list and notifies, so rows on screen are removed at once.
         if (datas != null) datas.clear();
+        notifyDataSetChanged();
     }
 
     @Override
