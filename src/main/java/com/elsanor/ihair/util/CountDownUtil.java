@@ -58,6 +58,11 @@ public class CountDownUtil {
 		// With a null format, the shortest built-in format that still shows the highest non-zero
 		// unit is chosen.
 		if(format!=null){
+			if (FAST_FORMAT_HMMSS.equals(format)) {
+				return formatRemainingTime(format, day * 24L + hour, minute, second);
+			} else if (FAST_FORMAT_MMSS.equals(format)) {
+				return formatRemainingTime(format, minute, second);
+			}
 			return formatRemainingTime(format,day,hour,minute,second);
 		}else{
 			if(day > 0){
