@@ -127,8 +127,8 @@ public class ImageUtils {
 		float rotation = rotateDegree % 360;
 
 		Matrix matrix = new Matrix();
-		int w = isOrientationChanged(rotation) ? b.getWidth() : b.getHeight();
-        int h = isOrientationChanged(rotation) ? b.getHeight() : b.getWidth();
+		int w = b.getWidth();
+        int h = b.getHeight();
         if (b != null && rotation != 0) {
         	// 旋转中心x，y
         	int cX = w / 2;
@@ -172,12 +172,12 @@ public class ImageUtils {
 					fos.write(baos.toByteArray());
 					fos.flush();
 					fos.close();
+					filePath = newSavePath.getAbsolutePath();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				baos.close();
 				bitmap.recycle();
-				filePath = newSavePath.getAbsolutePath();
 			} catch (OutOfMemoryError ex) {
 				ex.printStackTrace();
 			} catch (Exception ex) {
