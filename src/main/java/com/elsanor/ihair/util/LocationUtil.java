@@ -12,6 +12,8 @@ import com.elsanor.ihair.otto.model.LocationNotification;
 import com.elsanor.ihair.preferences.LocationPreferences;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Wraps a one-shot location request; the result is stored in LocationPreferences.
@@ -78,7 +80,7 @@ public class LocationUtil {
 				if(locationPreferences!=null){
 					try {
 						// Rounds to at most 8 decimals, e.g. 116.4043251234 becomes 116.40432512.
-						DecimalFormat df = new DecimalFormat("#.########");
+						DecimalFormat df = new DecimalFormat("#.########", new DecimalFormatSymbols(Locale.US));
 						double longitude = Double.parseDouble(df.format(location.getLongitude()));
 						double latitude = Double.parseDouble(df.format(location.getLatitude()));
 						locationPreferences.putDouble("longitude", longitude);
