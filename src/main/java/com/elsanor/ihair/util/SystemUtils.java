@@ -114,7 +114,7 @@ public class SystemUtils {
 				WifiInfo info = manager.getConnectionInfo();
 
 				int ip = info.getIpAddress();
-				ipAddress = Formatter.formatIpAddress(ip);
+				ipAddress = ip == 0 ? null : Formatter.formatIpAddress(ip);
 			} catch (Exception e) {
 				e.printStackTrace();
 				ipAddress = null;
