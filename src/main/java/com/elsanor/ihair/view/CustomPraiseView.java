@@ -78,8 +78,11 @@ public class CustomPraiseView extends IconStateListBaseView {
                 // 提醒去登录
                 reLogin(v.getContext());
             } else {
-                // Hiding the icon blocks further taps until the handler restores it through
+                // Showing progress blocks further taps until the handler restores the icon through
                 // updatePraiseStatus.
+                if (pbLoading.getVisibility() == View.VISIBLE) {
+                    return;
+                }
                 isShowPraise(false);
                 if (isAlreadyPraise) {
                     // 已经点赞，执行取消点赞操作
