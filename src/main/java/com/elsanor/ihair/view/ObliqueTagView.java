@@ -121,6 +121,8 @@ public class ObliqueTagView extends RelativeLayout{
 	public ObliqueTagView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
+		density = getContext().getResources().getDisplayMetrics().density;
+		
 		init();	
 	}
 
