@@ -70,6 +70,7 @@ public class PullToRefreshExpandableListViewEx extends PullToRefreshBaseView {
 					tvFailureMessage.setText(result.message);
 				}
 			} else {
+				mPullToRefreshExpandableListView.onRefreshComplete();
 				switchType(PullToRefreshResultType.LOAD_FAILURE);
 			}
 
