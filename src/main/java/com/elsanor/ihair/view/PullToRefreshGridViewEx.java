@@ -67,6 +67,7 @@ public class PullToRefreshGridViewEx extends PullToRefreshBaseView {
 					tvFailureMessage.setText(result.message);
 				}
 			} else {
+				mPullToRefreshGridView.onRefreshComplete();
 				switchType(PullToRefreshResultType.LOAD_FAILURE);
 			}
 
@@ -144,8 +145,9 @@ public class PullToRefreshGridViewEx extends PullToRefreshBaseView {
 		this.pullRefreshListener = mPullRefreshListener;
 		this.reconnectOnListener = mReconnectOnListener;
 		
-		// Unlike the list versions, index is not reset to 1 here, so a second startRequest keeps
-		// the previous page number.
+		// As in the list versions, index is reset to 1 here, so a second startRequest starts
+		// from the first page.
+		index = 1;
 		mPullToRefreshGridView.getRefreshableView().setNumColumns(numColumns);
 		mPullToRefreshGridView.getRefreshableView().setAdapter(adapter);
 
