@@ -66,6 +66,7 @@ public class PullToRefreshListViewEx extends PullToRefreshBaseView {
 					tvFailureMessage.setText(result.message);
 				}
 			} else {
+				mPullRefreshListView.onRefreshComplete();
 				switchType(PullToRefreshResultType.LOAD_FAILURE);
 			}
 
