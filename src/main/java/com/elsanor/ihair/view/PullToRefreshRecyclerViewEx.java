@@ -69,6 +69,8 @@ public class PullToRefreshRecyclerViewEx extends PullToRefreshBaseView {
 					tvFailureMessage.setText(result.message);
 				}
 			}else {
+				ptrFrame.refreshComplete();
+				ptrFootRecyclerView.setFootStatus(FootStatus.LOADING_FINISH);
 				switchType(PullToRefreshResultType.LOAD_FAILURE);
 			}
 			if (outHandler != null) {
