@@ -57,6 +57,7 @@ public class PullToRefreshStaggeredGridViewEx extends PullToRefreshBaseView {
 					tvFailureMessage.setText(result.message);
 				}
 			}else {
+				mPullToRefreshGridView.onRefreshComplete();
 				switchType(PullToRefreshResultType.LOAD_FAILURE);
 			}
 			if (outHandler != null) {
@@ -108,6 +109,9 @@ public class PullToRefreshStaggeredGridViewEx extends PullToRefreshBaseView {
 		this.outHandler = mOutHandler;
 		this.pullRefreshListener = mPullRefreshListener;
 		this.reconnectOnListener = mReconnectOnListener;
+		// As in the list versions, index is reset to 1, so a retry after a failed pull-up starts
+		// from the first page.
+		index = 1;
 		// The column count and adapter are set before the refresh listener and first request, so
 		// the first result has a grid to fill.
 		mPullToRefreshGridView.getRefreshableView().setColumnCount(numColumns, false);
