@@ -229,9 +229,8 @@ public class MultilevelMenuPopwindow {
 				if (leftPosition >= 0 && leftPosition < infos.size()) {
 					lvLeft.smoothScrollToPosition(leftPosition);
 
-					// rightPosition is checked against the size of the top-level list, not against
-					// the children of the chosen parent.
-					if (rightPosition >= 0 && rightPosition < infos.size()) {
+					// rightPosition is checked against the children of the chosen parent.
+					if (rightPosition >= 0 && rightPosition < infos.get(leftPosition).getChilds().size()) {
 						MultilevelMenuInfo info = infos.get(leftPosition);
 						multilevelMenuRightAdapter.update(rightPosition,info.getChilds());
 					}else if (leftPosition == 0 && rightPosition == -1) {
