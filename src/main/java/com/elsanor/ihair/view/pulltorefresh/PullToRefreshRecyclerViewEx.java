@@ -125,8 +125,7 @@ public class PullToRefreshRecyclerViewEx extends PullToRefreshBaseView {
 
 
     /**
-     * Puts the caller's listener back before startRequest wraps it again; without this,
-     * outListener would become innerHttpListener and the outer callbacks would be lost. A list
+     * Puts the caller's listener back before startRequest wraps it again. A list
      * that was never started has nothing to restart; its first startRequest loads it.
      */
     public void reStartRequest() {
@@ -144,7 +143,9 @@ public class PullToRefreshRecyclerViewEx extends PullToRefreshBaseView {
     public void startRequest(HttpRequest mHttpRequest) {
 
         httpRequest = mHttpRequest;
-        outListener = httpRequest.getHttpTask().getHttpListener();
+        if (httpRequest.getHttpTask().getHttpListener() != innerHttpListener) {
+            outListener = httpRequest.getHttpTask().getHttpListener();
+        }
         httpRequest.getHttpTask().setHttpListener(innerHttpListener);
 
         index = 1;
