@@ -57,6 +57,7 @@ public class FootRecyclerView extends RecyclerView {
      */
     public void setFootStatus(FootStatus footStatus) {
         this.footStatus = footStatus;
+        isLoadingMore = false;
         if (getAdapter() instanceof FootRecyclerAdapter) {
             ((FootRecyclerAdapter) getAdapter()).setFootStatus(footStatus);
         }
@@ -96,12 +97,13 @@ public class FootRecyclerView extends RecyclerView {
 
         LayoutManager layoutManager = getLayoutManager();
 
+        mVisibleItemCount = layoutManager.getChildCount();
+        mTotalItemCount = layoutManager.getItemCount();
+
         switch (layoutManagerType) {
-            // LINEAR falls through into GRID to read the first visible position. The GRID and
-            // STAGGERED_GRID cases leave the visible and total counts as they were.
+            // LINEAR falls through into GRID to read the first visible position. The visible and
+            // total counts are read above for every layout type.
             case LINEAR:
-                mVisibleItemCount = layoutManager.getChildCount();
-                mTotalItemCount = layoutManager.getItemCount();
             case GRID:
                 mFirstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 break;
