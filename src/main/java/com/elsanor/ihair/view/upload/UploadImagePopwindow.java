@@ -64,6 +64,10 @@ public class UploadImagePopwindow {
 	 * Set just before the success dismiss so onDismiss does not also call dismiss().
 	 */
 	private boolean isFinishUpload = false;
+	/**
+	 * Incremented on each show() so callbacks from an earlier session are ignored.
+	 */
+	private int uploadSession = 0;
 	
 	public void setTagClickListener(
 			UploadResultClickListener uploadResultClickListener) {
@@ -126,6 +130,7 @@ public class UploadImagePopwindow {
 			if(infos == null) infos = new ArrayList<UploadImageInfo>();
 			isCancelUpload = false;
 			isFinishUpload = false;
+			uploadSession++;
 			uploadHttps.clear();
 			this.infos = infos;
 			this.uploadResultClickListener = uploadResultClickListener;
@@ -155,6 +160,9 @@ public class UploadImagePopwindow {
 		}
 		try {
 			Bitmap orgiBitmap = BitmapFactory.decodeFile(orgiPath);
+			if(orgiBitmap == null){
+				return destPath;
+			}
 			File destFile = Paths.getRandomFile(suffix);
 			FileOutputStream out = new FileOutputStream(destFile);
 			// 根据图片文件的大小，决定压缩的参数
@@ -188,6 +196,7 @@ public class UploadImagePopwindow {
 	 */
 	private void startUpload(final int position,final boolean isGoon){
 		UserInfo user = new UserPreferences(context).getUser();
+		final int session = uploadSession;
 		final String fileUrl = infos.get(position).getImagePath();
 		infos.get(position).setUploadType(UploadTypeCode.UPLOADING);
 		uploadAdapter.notifyDataSetChanged();
@@ -204,8 +213,13 @@ public class UploadImagePopwindow {
 				}
 				@Override
 				public void onPostExecute(UploadResult result) {
-					// The same index is used, so the list must not be replaced while a request is
-					// pending.
+					// The same index is used, so a result from an earlier session is dropped.
+					if(session != uploadSession){
+						if(new File(compressPath).exists()){
+							new File(compressPath).delete();
+						}
+						return;
+					}
 					UploadImageInfo info = infos.get(position);
 					if(result.status == 0){
 						try {
