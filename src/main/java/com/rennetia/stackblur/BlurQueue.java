@@ -48,16 +48,18 @@ public class BlurQueue {
 	}
 
 	public void execute(Bitmap bitmap, int position, int process, BlurEventListener mBlurEventListener) {
-		if (queue.size() > 0) {
-			queue.clear();
+		synchronized (queue) {
+			if (queue.size() > 0) {
+				queue.clear();
+			}
+			this.currentPosition = position;
+			this.process = process;
+			this.blurEventListener = mBlurEventListener;
+			// Only the newest request stays queued, because any waiting job is cleared first;
+			// currentPosition is overwritten so an older job still running skips its result.
+			BlurThread blurThread = new BlurThread(position, bitmap);
+			queue.addLast(blurThread);
 		}
-		this.currentPosition = position;
-		this.process = process;
-		this.blurEventListener = mBlurEventListener;
-		// Only the newest request stays queued, because any waiting job is cleared first;
-		// currentPosition is overwritten so an older job still running skips its result.
-		BlurThread blurThread = new BlurThread(position, bitmap);
-		queue.addLast(blurThread);
 		if (delayTimerTask != null) {
 			delayTimerTask.cancel();
 			delayTimerTask = null;
