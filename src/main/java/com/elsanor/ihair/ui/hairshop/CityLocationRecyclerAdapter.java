@@ -76,11 +76,11 @@ public class CityLocationRecyclerAdapter extends RecyclerView.Adapter<CityLocati
     }
 
     /**
-     * Empties the list without notifying, so the RecyclerView is refreshed only by the next update
-     * call.
+     * Empties the list and notifies, so the RecyclerView redraws empty.
      */
     public void clear() {
         datas.clear();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -58,6 +58,7 @@ public class HairshopListRecyclerAdapter extends FootRecyclerAdapter {
     @Override
     public void clear() {
         this.datas.clear();
+        notifyDataSetChanged();
     }
 
 

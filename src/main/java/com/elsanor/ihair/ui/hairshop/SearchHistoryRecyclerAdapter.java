@@ -58,12 +58,12 @@ public class SearchHistoryRecyclerAdapter extends FootRecyclerAdapter {
 	}
 
 	/**
-	 * Empties the backing list without notifying, so the view keeps showing old rows until the
-	 * next refresh or update.
+	 * Empties the backing list and notifies, so the view drops the old rows at once.
 	 */
 	@Override
 	public void clear() {
 		datas.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -81,14 +81,14 @@ public class HairWorksCommentRecyclerAdapter extends FootRecyclerAdapter {
     }
 
     /**
-     * Empties the data but does not notify the adapter, so the caller must refresh the view or add
-     * new data afterwards.
+     * Empties the data and notifies the adapter, so the view redraws empty.
      */
     @Override
     public void clear() {
         if (datas != null) {
             datas.clear();
         }
+        notifyDataSetChanged();
     }
 
     @Override

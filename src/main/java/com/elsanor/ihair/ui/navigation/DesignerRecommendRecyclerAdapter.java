@@ -74,11 +74,11 @@ public class DesignerRecommendRecyclerAdapter extends FootRecyclerAdapter {
     }
 
     /**
-     * Does not notify the adapter, so callers must refresh or add a list afterwards before the
-     * view redraws.
+     * Empties the list and notifies the adapter, so the view redraws empty.
      */
     public void clear() {
         datas.clear();
+        notifyDataSetChanged();
     }
 
     /**

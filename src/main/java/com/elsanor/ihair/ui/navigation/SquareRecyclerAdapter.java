@@ -111,6 +111,7 @@ public class SquareRecyclerAdapter extends FootRecyclerAdapter{
         if (datas != null) {
             datas.clear();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -60,9 +60,10 @@ public class GroupPurchaseRecyclerAdapter extends FootRecyclerAdapter {
 	}
 	@Override
 	public void clear() {
-		// Does not notify the view; the caller must refresh or add a list afterwards.
+		// Notifies the view, so it redraws empty.
 		if (datas != null)
 			datas.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override

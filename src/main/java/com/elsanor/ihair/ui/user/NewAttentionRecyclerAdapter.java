@@ -70,6 +70,7 @@ public class NewAttentionRecyclerAdapter extends FootRecyclerAdapter {
         if (datas != null) {
             datas.clear();
         }
+        notifyDataSetChanged();
     }
 
 

@@ -81,11 +81,11 @@ public class UserGroupPurchaseCommentRecyclerAdapter extends RecyclerView.Adapte
     }
 
     /**
-     * Only empties the list and does not notify, so the view keeps its old rows until the next
-     * notify call.
+     * Empties the list and notifies, so the view drops its old rows at once.
      */
     public void clear() {
         datas.clear();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -168,9 +168,10 @@ public class UserGroupPurchaseOrderRecyclerAdapter extends FootRecyclerAdapter {
 	
 	@Override
 	public void clear() {
-		// Empties the list without notifying the RecyclerView; the caller must refresh the view.
+		// Empties the list and notifies the RecyclerView, so the view redraws empty.
 		if(datas != null)
 			datas.clear();
+		notifyDataSetChanged();
 	}
 	
 	@Override

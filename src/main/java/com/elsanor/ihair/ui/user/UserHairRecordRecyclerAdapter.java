@@ -78,11 +78,12 @@ public class UserHairRecordRecyclerAdapter extends FootRecyclerAdapter {
 	}
 	
 	/**
-	 * Empties the list without calling notifyDataSetChanged; the caller must refresh the view.
+	 * Empties the list and calls notifyDataSetChanged, so the view redraws empty.
 	 */
 	@Override
 	public void clear() {
 		datas.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override

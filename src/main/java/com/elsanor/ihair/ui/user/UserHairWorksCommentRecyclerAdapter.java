@@ -43,14 +43,14 @@ public class UserHairWorksCommentRecyclerAdapter extends FootRecyclerAdapter {
 	}
 
 	/**
-	 * Only empties the backing list and does not notify the view, so the caller must refresh or
-	 * add data afterwards before stale rows disappear.
+	 * Empties the backing list and notifies the view, so stale rows disappear at once.
 	 */
 	@Override
 	public void clear() {
 		if (datas != null) {
 			datas.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	private Context context;

@@ -72,13 +72,13 @@ public class UserMessageRecyclerAdapter extends FootRecyclerAdapter {
 	}
 
 	/**
-	 * Does not notify the view; a caller that clears must trigger a refresh itself, as a new
-	 * request does.
+	 * Empties the rows and notifies the view, so it redraws empty.
 	 */
 	public void clear() {
 		if (datas != null) {
 			datas.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	private CompoundButton.OnCheckedChangeListener seletedCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {

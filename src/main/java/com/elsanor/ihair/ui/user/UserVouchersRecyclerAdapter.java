@@ -147,10 +147,11 @@ public class UserVouchersRecyclerAdapter extends FootRecyclerAdapter {
 
 	@Override
 	public void clear() {
-		// Clears the data but does not refresh; the caller must notify.
+		// Clears the data and notifies, so the view drops the old rows at once.
 		if (datas != null) {
 			datas.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
