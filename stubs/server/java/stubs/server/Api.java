@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's API server: the endpoints the app calls (gaps/endpoints.md), their
- * rules and their data, held in memory from stubs/server/seed.json. Callers hold the lock.
+ * Stands in for the app's API server: the endpoints the app calls, their rules and their data,
+ * held in memory from stubs/server/seed.json. Callers hold the lock.
  */
 package stubs.server;
 

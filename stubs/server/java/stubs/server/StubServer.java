@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's API server, its image host and its web pages (the real server can't be
- * had). It serves the contract in gaps/endpoints.md, and the app's newest version for the update
+ * had). It serves the endpoints the app calls, and the app's newest version for the update
  * SDK's check (update/newest.do), on 127.0.0.1 from the seed data in stubs/server/seed.json,
  * changed in memory by the requests.
  *

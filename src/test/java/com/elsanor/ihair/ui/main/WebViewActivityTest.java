@@ -91,7 +91,7 @@ public class WebViewActivityTest extends ServerTestBase {
 		return new String(out.toByteArray(), "UTF-8");
 	}
 
-	/** The query's sign is the MD5 of the other pairs, sorted, and the sign key (gaps/endpoints.md 0.2). */
+	/** The query's sign is the MD5 of the other pairs, sorted, and the sign key. */
 	private static Map<String, String> checkSigned(String url) {
 		Map<String, String> params = new TreeMap<String, String>();
 		for (String pair : Uri.parse(url).getEncodedQuery().split("&")) {
