@@ -98,7 +98,7 @@ public class BlurQueue {
 						} catch (InterruptedException ignored) {
 						}
 					}
-					runnable = (Runnable) queue.poll();
+					runnable = queue.poll();
 				}
 				// A failing job is logged so the worker thread keeps running for later jobs.
 				try {
