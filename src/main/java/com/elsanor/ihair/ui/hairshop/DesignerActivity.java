@@ -221,7 +221,7 @@ public class DesignerActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void openAll() {
 					Intent intent = new Intent(context,HairWorksListActivity.class);
-					intent.putExtra("hair_work_type", 2);
+					intent.putExtra("hair_work_type", HairWorksListActivity.TYPE_DESIGNER);
 					intent.putExtra("hair_work_id", barberId);
 					intent.putExtra("hair_work_name", designerInfo.getName());
 					context.startActivity(intent);
@@ -320,7 +320,7 @@ public class DesignerActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			intent = new Intent(context,HairWorksListActivity.class);
-			intent.putExtra("hair_work_type", 2);
+			intent.putExtra("hair_work_type", HairWorksListActivity.TYPE_DESIGNER);
 			intent.putExtra("hair_work_id", barberId);
 			intent.putExtra("hair_work_name", designerInfo.getName());
 			context.startActivity(intent);
