@@ -107,7 +107,7 @@ public abstract class HttpTaskSuper<T> extends AsyncHttpResponseHandler {
 		this.isNeedToReadCache = false;
 		this.httpException = null;
 
-		// A null map leaves requestParam null; execute and getParamString both allow for this.
+		// A null map leaves requestParam null; execute allows for this.
 		if (null != requestParam) {
 			this.requestParam = requestParam;
 		}
@@ -229,29 +229,6 @@ public abstract class HttpTaskSuper<T> extends AsyncHttpResponseHandler {
 
 	}
 
-	/**
-	 * Gives "" when there are no params, otherwise e.g. "?a=1&b=2"; the substring call drops the
-	 * trailing "&". Values are not URL-encoded.
-	 */
-	protected String getParamString(HashMap<String, Object> requestParam) {
-
-		String result = "";
-		if (requestParam != null && requestParam.size() > 0) {
-
-			result = "?";
-
-			for (String key : requestParam.keySet()) {
-
-				result += String.format("%s=%s", key, requestParam.get(key)) + "&";
-			}
-
-			result = result.substring(0, result.length() - 1);
-
-		}
-		return result;
-
-	}
-	
 	/**转化生成http的CacheKey**/
 	public static String convertCacheKey(String url,HashMap<String, Object> requestParam,String method){
 		// Example: url "u", method "POST", param a=1 gives "[u][POST][a][1]". Entries follow

@@ -1,7 +1,6 @@
 package com.elsanor.ihair.http.core;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -372,18 +371,6 @@ public class HttpTaskAsync<T> extends HttpTaskSuper<T>
 		client.setTimeout(httpTimeOut);
 		RequestParams params = new RequestParams(paramStringMap);
 		client.post(context, AppApplication.requestRefreshTokenUrl, params, tokenAsyncHttpResponseHandler);
-	}
-
-	protected String getParamString(HashMap<String, Object> requestParam, String sign)
-	{
-		String result = getParamString(requestParam);
-		// The sign is appended only when there are other parameters, so it is left out of the log
-		// for empty params.
-		if (!TextUtils.isEmpty(result))
-		{
-			result += "&sign=" + sign;
-		}
-		return result;
 	}
 
 	private AsyncHttpResponseHandler tokenAsyncHttpResponseHandler = new AsyncHttpResponseHandler()

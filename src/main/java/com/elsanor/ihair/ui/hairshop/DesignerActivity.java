@@ -290,17 +290,14 @@ public class DesignerActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	/**
-	 * The click handlers read designerInfo. The shop, avatar and more-works taps are ignored until
-	 * a successful response has arrived.
+	 * The click handlers read designerInfo. The shop row gets its listener only once the response
+	 * has arrived; the avatar and more-works taps are ignored until then.
 	 */
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
 		switch(v.getId()){
 		case R.id.layoutHairShopName:
-			if(null == designerInfo){
-				break;
-			}
 			intent = new Intent(v.getContext(),HairShopDetailDesignerActivity.class);
 			intent.putExtra("hairshop_id", designerInfo.getShopId());
 			startActivity(intent);

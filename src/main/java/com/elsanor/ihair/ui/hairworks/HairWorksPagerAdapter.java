@@ -43,8 +43,6 @@ public class HairWorksPagerAdapter extends PagerAdapter {
 		inflater = LayoutInflater.from(context);
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.icon_loading).showImageForEmptyUri(R.drawable.icon_loading_failure).showImageOnFail(R.drawable.icon_loading_failure).cacheInMemory(true)
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		hideDotAnimatorSet = new AnimatorSet();
-		showDotAnimatorSet = new AnimatorSet();
 	}
 
 	/**
