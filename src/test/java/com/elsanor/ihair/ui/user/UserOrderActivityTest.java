@@ -26,6 +26,7 @@ import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.user.R;
 import com.elsanor.ihair.view.pulltorefresh.PullToRefreshRecyclerViewEx;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
@@ -144,8 +146,11 @@ public class UserOrderActivityTest extends ServerTestBase {
 		Bitmap qr = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ivQr)).getDrawable()).getBitmap();
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		// the server's order code is random, and some codes' images defeat ZXing's camera-photo
+		// detection; the drawn image is a pure barcode, so it is read as one
 		assertEquals("cutorder://?orderNum:/" + text(screen, R.id.tvBespeakCode), new QRCodeReader().decode(
-				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+				new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
 
 		// seeded: a deal-priced booking not yet paid online; a reviewed one; one that isn't mine
 		screen = detail(11).findViewById(android.R.id.content);
