@@ -131,8 +131,7 @@ public class ImageChooserActivity extends BaseActivity implements
 				info.setType(ImageChooserCode.TYPE_SINGLE_CHOICE);
 				infos.add(info);
 
-				// With no cursor or zero rows, update is never called, so the adapter keeps the
-				// list it was cleared to and the grid stays empty, without even the camera entry.
+				// With no cursor or zero rows the list holds the camera entry alone.
 				if (imageCursor != null && imageCursor.getCount() > 0) {
 					for (int i = 0; i < imageCursor.getCount(); i++) {
 						imageCursor.moveToPosition(i);
@@ -152,10 +151,9 @@ public class ImageChooserActivity extends BaseActivity implements
 							}
 						}
 					}
-					fileImageAdapter.update(infos, selectPath,
-							selectImageLimit);
-
 				}
+				fileImageAdapter.update(infos, selectPath,
+						selectImageLimit);
 
 			} else {
 				File mFolder = new File(folderPath);

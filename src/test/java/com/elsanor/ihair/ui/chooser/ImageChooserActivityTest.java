@@ -145,6 +145,16 @@ public class ImageChooserActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void anEmptyGalleryStillOffersTheCamera() {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ImageChooserActivity activity = chooser(2);
+		GridView grid = (GridView) activity.findViewById(R.id.gvImage);
+		waitUntil(() -> grid.getChildCount() == 1);
+		grid.getChildAt(0).findViewById(R.id.ivCamera).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void aPreviewedPictureIsTickedThereAndTheChooserFollows() {
 		ImageChooserActivity activity = chooser(2);
 		GridView grid = (GridView) activity.findViewById(R.id.gvImage);
