@@ -17,7 +17,6 @@ import com.elsanor.http.core.HttpRequest;
 import com.elsanor.http.core.ResponseGenericityResult;
 import com.elsanor.http.exception.HttpException;
 import com.elsanor.http.listener.HttpListener;
-import com.elsanor.ihair.http.PromotionTask;
 import com.elsanor.ihair.http.ShopTask;
 import com.elsanor.ihair.http.core.ResponseResult;
 import com.elsanor.ihair.model.DistrictInfo;
@@ -313,6 +312,8 @@ public class HairShopListActivity extends BaseActivity implements View.OnClickLi
                 // what value is ignored.
                 case 1206:
                     ResponseResult result = (ResponseResult) msg.obj;
+                    // The load has ended either way, so a later tab tap asks again.
+                    isTagLoading.set(false);
                     // Menus are replaced only when code is 0 and data is present. Otherwise
                     // earlier menus and shopTagInfo stay as they were.
                     if (result.code == 0) {
@@ -348,10 +349,10 @@ public class HairShopListActivity extends BaseActivity implements View.OnClickLi
      */
     private void changeTag(int tagType) {
 
-        // isTagLoading is set to true in initData and nothing here sets it back. So this branch
-        // runs only when changeTag is called before initData has marked the load as started.
+        // isTagLoading is set to true in initData and back to false when the tags answer. So this
+        // branch asks again only after a load that brought no tags.
         if (shopTagInfo == null && !isTagLoading.get()) {
-            PromotionTask.getPromotionTag(context, handler);
+            ShopTask.getShopTag(context, handler);
             CommonUI.showToast(context, "正在加载筛选条件");
             return;
         }

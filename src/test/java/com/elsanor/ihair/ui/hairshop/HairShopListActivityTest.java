@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elsanor.ihair.AppApplication;
 import com.elsanor.ihair.ServerTestBase;
 import com.elsanor.ihair.preferences.LocationPreferences;
 import com.elsanor.ihair.user.R;
@@ -20,11 +21,15 @@ import com.elsanor.ihair.user.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class HairShopListActivityTest extends ServerTestBase {
 
@@ -115,6 +120,28 @@ public class HairShopListActivityTest extends ServerTestBase {
 		List<String> popular = waitForRows();
 		assertEquals(3, popular.size());
 		assertEquals("青丝造型(体育中心店)", popular.get(0));
+	}
+
+	/** Waits until the filter tags have answered, whatever the answer. */
+	private void waitForTheTags() throws Exception {
+		Field loading = HairShopListActivity.class.getDeclaredField("isTagLoading");
+		loading.setAccessible(true);
+		waitUntil(() -> !((AtomicBoolean) loading.get(activity)).get());
+	}
+
+	@Test
+	public void aFilterTappedWhenTheFiltersFailedToLoadAsksForThemAgain() throws Exception {
+		String root = AppApplication.requestRootUrl;
+		AppApplication.requestRootUrl = "http://127.0.0.1:1/";
+		start();
+		waitForTheTags();
+		AppApplication.requestRootUrl = root;
+
+		activity.findViewById(R.id.tvBusiness).performClick();
+		assertEquals("正在加载筛选条件", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertTrue(menuColumn(0).getAdapter().getCount() > 0);
 	}
 
 	@Test
