@@ -61,9 +61,12 @@ public class UserMessageRecyclerAdapter extends FootRecyclerAdapter {
 	}
 
 	public void addList(List<MessageInfo> dataList) {
+		// A null page counts as empty, as in update.
+		if (dataList == null) {
+			dataList = new ArrayList<MessageInfo>();
+		}
 		if (datas == null) {
-			// With datas null, the caller's list becomes the backing list; a null argument here
-			// would make getAdapterItemCount throw.
+			// With datas null, the caller's list becomes the backing list.
 			datas = dataList;
 		} else {
 			datas.addAll(dataList);
