@@ -142,8 +142,9 @@ public class PullToRefreshBaseView extends RelativeLayout {
 		tvFailureMessage.setText(messsage);
 	}
 
-	/** 设置空页面 */
+	/** 设置空页面: it takes the old one's place; a btnRefresh in it reconnects. */
 	public void setEmptyView(int resLayout, String idMessage, String messsage) {
+		removeView(emptyView);
 		emptyView = LayoutInflater.from(getContext()).inflate(resLayout, null);
 
 		int id = getResources().getIdentifier(idMessage, "id",
@@ -151,10 +152,23 @@ public class PullToRefreshBaseView extends RelativeLayout {
 		tvEmptyMessage = (TextView) emptyView.findViewById(id);
 
 		tvEmptyMessage.setText(messsage);
+		View btnRefresh = emptyView.findViewById(R.id.btnRefresh);
+		if (btnRefresh != null)
+			btnRefresh.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (reconnectOnListener != null)
+						reconnectOnListener.onClick();
+				}
+			});
+		addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT));
 	}
 
-	/** 设置失败页面 */
+	/** 设置失败页面: it takes the old one's place; a btnReconnect in it reconnects. */
 	public void setFailureView(int resLayout, String idMessage, String messsage) {
+		removeView(failureView);
 		failureView = LayoutInflater.from(getContext()).inflate(resLayout,
 				null);
 
@@ -163,6 +177,18 @@ public class PullToRefreshBaseView extends RelativeLayout {
 		tvFailureMessage = (TextView) failureView.findViewById(id);
 
 		tvFailureMessage.setText(messsage);
+		View btnReconnect = failureView.findViewById(R.id.btnReconnect);
+		if (btnReconnect != null)
+			btnReconnect.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					if (reconnectOnListener != null)
+						reconnectOnListener.onClick();
+				}
+			});
+		addView(failureView, new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT));
 	}
 
 	public int getIndex() {

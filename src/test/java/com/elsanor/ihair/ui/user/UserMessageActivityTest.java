@@ -22,6 +22,7 @@ import com.elsanor.ihair.http.core.ResponseResult;
 import com.elsanor.ihair.model.UserInfo;
 import com.elsanor.ihair.preferences.UserPreferences;
 import com.elsanor.ihair.user.R;
+import com.elsanor.ihair.view.PullToRefreshBaseView;
 import com.elsanor.ihair.view.PullToRefreshRecyclerViewEx;
 
 import org.json.JSONObject;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 /** My messages: read them (all marked read), tick some and delete them. */
 public class UserMessageActivityTest extends ServerTestBase {
@@ -95,6 +98,51 @@ public class UserMessageActivityTest extends ServerTestBase {
 		final RecyclerView fresh = list(again);
 		waitUntil(() -> fresh.getAdapter().getItemCount() >= 2);
 		assertEquals("约惠即将到期", title(fresh, 0));
+	}
+
+	/** A new account, with no messages: opening the screen changes no other test's. */
+	private UserMessageActivity openForANewAccount() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Accounts.logInNew(app, server, "ihair123");
+		final UserMessageActivity screen = Robolectric.buildActivity(UserMessageActivity.class, new Intent(app, UserMessageActivity.class)).setup().get();
+		waitUntil(() -> screen.findViewById(R.id.ptrrMessage).findViewById(R.id.btnRefresh).isShown());
+		return screen;
+	}
+
+	@Test
+	public void aPageAnsweredWithoutDataLeavesTheListEmpty() throws Exception {
+		UserMessageActivity screen = openForANewAccount();
+		Field field = UserMessageActivity.class.getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(screen);
+		// the next page's answer: success, but no data
+		handler.sendMessage(handler.obtainMessage(1122, new ResponseResult(0, "成功")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((UserMessageRecyclerAdapter) list(screen).getAdapter()).getAdapterItemCount());
+	}
+
+	@Test
+	public void ownFailureAndEmptyViewsShowInTheirStateAndReconnect() throws Exception {
+		UserMessageActivity screen = openForANewAccount();
+		PullToRefreshRecyclerViewEx ptrr = (PullToRefreshRecyclerViewEx) screen.findViewById(R.id.ptrrMessage);
+		int children = ptrr.getChildCount();
+
+		ptrr.setFailureView(R.layout.layout_failure, "tvMessage", "消息没有取到");
+		ptrr.switchType(PullToRefreshBaseView.PullToRefreshResultType.LOAD_FAILURE);
+		final View failure = ptrr.getChildAt(children - 1);
+		assertEquals(children, ptrr.getChildCount());
+		assertEquals("消息没有取到", ((TextView) failure.findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals(View.VISIBLE, failure.getVisibility());
+		// reconnecting asks again: the answer hides the failure
+		failure.findViewById(R.id.btnReconnect).performClick();
+		waitUntil(() -> failure.getVisibility() == View.GONE);
+
+		ptrr.setEmptyView(R.layout.layout_empty, "tvMessage", "还没有消息");
+		ptrr.switchType(PullToRefreshBaseView.PullToRefreshResultType.EMPTY);
+		View empty = ptrr.getChildAt(children - 1);
+		assertEquals(children, ptrr.getChildCount());
+		assertEquals("还没有消息", ((TextView) empty.findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
 
 	@Test
