@@ -3,6 +3,7 @@ package com.elsanor.ihair.ui.user;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.elsanor.ihair.model.CouponInfo;
 import com.elsanor.ihair.ui.bespeak.BespeakActivity;
 import com.elsanor.ihair.ui.main.BaseActivity;
 import com.elsanor.ihair.user.R;
+import com.elsanor.ihair.util.SpannableStringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,9 +145,18 @@ public class UserCouponRefundAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         CouponInfo couponInfo = datas.get(position);
-        // This adapter titles rows with the promotion name, not the barber and shop.
+        // This adapter titles rows with the promotion name; the barber and shop go below it.
         holder.tvName.setText(couponInfo.getPromotionName());
+        String content = couponInfo.getBarberName();
+        if (!TextUtils.isEmpty(couponInfo.getShopName())) {
+            content += " • " + couponInfo.getShopName();
+        }
+        holder.tvContent.setText(content);
         ImageLoader.getInstance().displayImage(couponInfo.getPromotionLogo(), holder.ivIcon, options);
+        // As in UserCouponRecyclerAdapter: the date part of "yyyy-MM-dd HH:mm:ss".
+        String useEndTime = couponInfo.getUseEndTime();
+        useEndTime = useEndTime.substring(0, useEndTime.indexOf(" "));
+        SpannableStringUtil.setTextViewColorString(holder.tvTime, new String[]{"有效期至：", useEndTime}, new int[]{0xff999999, 0xff9d5855});
         String statusName = "";
         int statusColor = 0xff999999;
         boolean clickEnable = false;
