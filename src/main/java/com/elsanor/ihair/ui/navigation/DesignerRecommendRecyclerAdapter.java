@@ -67,8 +67,10 @@ public class DesignerRecommendRecyclerAdapter extends FootRecyclerAdapter {
         if (datas == null) {
             datas = new ArrayList<>();
         }
-        // Appends to the end and refreshes the whole list; a null list argument makes addAll
-        // throw.
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        // Appends to the end and refreshes the whole list; a null page adds nothing.
         datas.addAll(datas.size(), list);
         notifyDataSetChanged();
     }

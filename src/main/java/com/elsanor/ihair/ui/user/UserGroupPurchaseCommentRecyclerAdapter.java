@@ -76,6 +76,8 @@ public class UserGroupPurchaseCommentRecyclerAdapter extends RecyclerView.Adapte
     public void addList(List<GroupPurchaseCommentInfo> list) {
         if (datas == null)
             datas = new ArrayList<GroupPurchaseCommentInfo>();
+        if (list == null)
+            list = new ArrayList<GroupPurchaseCommentInfo>();
         datas.addAll(list);
         notifyDataSetChanged();
     }
